@@ -1,0 +1,5 @@
+package com.torravan.reminder;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

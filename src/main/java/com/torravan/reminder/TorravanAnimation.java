@@ -1,0 +1,44 @@
+package com.torravan.reminder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Splash screen: after 1000 ms it opens EventReminderActivity and finishes itself, so Back does
+ * not return here.
+ */
+public class TorravanAnimation extends Activity 
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.torravan_animation);
+		SplashHandler mhandler = new SplashHandler();
+		Message msg = new Message();
+		msg.what = 0;
+		// What 0 is the only case the handler acts on.
+		mhandler.sendMessageDelayed(msg, 1000);
+
+	}
+
+	private class SplashHandler extends Handler
+	{
+		@Override
+		public void handleMessage(Message msg) 
+		{
+			super.handleMessage(msg);
+			switch (msg.what) 
+			{
+			case 0:
+				Intent intent = new Intent(TorravanAnimation.this,EventReminderActivity.class);
+				startActivity(intent);
+				finish();
+				break;
+			}
+		}
+	}
+}
