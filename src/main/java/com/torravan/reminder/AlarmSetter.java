@@ -512,15 +512,23 @@ public class AlarmSetter {
 				.getSystemService(context.ALARM_SERVICE);
 		Intent notificationIntent = new Intent(context,
 				NotificationClass.class);
-		notificationPI = PendingIntent.getBroadcast(context, 10000
+		notificationPI = PendingIntent.getBroadcast(context, 100000
 				+ REQUEST_ID, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		amNotification.cancel(notificationPI);
 		
+		amMainNotification = (AlarmManager) context
+				.getSystemService(context.ALARM_SERVICE);
+		Intent mainNotificationIntent = new Intent(context, MainNotification.class);
+		mainNotificationPI = PendingIntent.getBroadcast(context, 300000
+				+ REQUEST_ID, mainNotificationIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		amMainNotification.cancel(mainNotificationPI);
+		
 		amDeletion = (AlarmManager) context
 				.getSystemService(context.ALARM_SERVICE);
 		Intent deletionIntent = new Intent(context, DeletionClass.class);
-		deletionPI = PendingIntent.getBroadcast(context, 20000
+		deletionPI = PendingIntent.getBroadcast(context, 200000
 				+ REQUEST_ID, deletionIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		amDeletion.cancel(deletionPI);

@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Screen that imports birthdays into remindertable, either from device contacts or through
@@ -49,8 +48,7 @@ public class FacebookSync extends Activity {
     ProgressDialog progress;
     private FacebookConnectorLocal fb;
     private Date timeDate = new Date();
-    private DateFormat timeDateFormat =
-            DateFormat.getTimeInstance(DateFormat.SHORT, Locale.CANADA_FRENCH);
+    private DateFormat timeDateFormat = new SimpleDateFormat("HH:mm");
     private CheckBox everyYear;
     private CheckBox update;
     ArrayList<String> fcidList;

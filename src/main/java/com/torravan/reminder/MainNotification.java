@@ -49,7 +49,7 @@ public class MainNotification extends BroadcastReceiver {
         // This local name shadows the field filled in the loop; the notification title uses this
         // preference value.
         String name = intentValuesSharedPreferences.getString("NAMEFORMAINNOTIFICATION", "");
-        events = intentValuesSharedPreferences.getString("EVENTSFORNOTIFICATION", "");
+        events = intentValuesSharedPreferences.getString("EVENTSFORMAINNOTIFICATION", "");
         fmsg = intentValuesSharedPreferences.getString("FACEBOOKMSGFORMAINNOTIFICATION", "");
         objNotificationManagr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
