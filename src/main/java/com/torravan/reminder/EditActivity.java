@@ -257,7 +257,7 @@ public class EditActivity extends Activity {
 				else
 				{
 					eventtext.setVisibility(View.GONE);
-					templates.setVisibility(View.GONE);
+					templates.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -364,7 +364,7 @@ public class ReminderUI extends Activity
 				}
 				else
 				{
-					templates.setVisibility(View.GONE);
+					templates.setVisibility(View.VISIBLE);
 					eventtext.setVisibility(View.GONE);
 				}
 			}
