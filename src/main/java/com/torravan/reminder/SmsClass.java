@@ -115,8 +115,9 @@ public class SmsClass extends Service
 					                PendingIntent piDelivered = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(delivered), 0);
 					                SmsManager sms = SmsManager.getDefault();
 					                // One receiver is registered per message and removes itself
-					                // after its first result. The report text reads the field name
-					                // when the result arrives, not when the message was sent.
+					                // after its first result. The report names this message's
+					                // recipient, kept before the scan reads further rows.
+					                final String smsName = name;
 					                registerReceiver(new BroadcastReceiver(){
 					                        @Override
 					                        public void onReceive(Context context, Intent intent) 
@@ -125,26 +126,26 @@ public class SmsClass extends Service
 					                            {
 					                                case Activity.RESULT_OK:
 					                                		
-											 						smsReportIntent.putExtra("msg","MSG SENT TO "+name);
+											 						smsReportIntent.putExtra("msg","MSG SENT TO "+smsName);
 											 						startActivity(smsReportIntent);
 					                                   
 					                                    break;
 					                                case SmsManager.RESULT_ERROR_GENERIC_FAILURE:                                   
-					                                   	smsReportIntent.putExtra("msg","RESULT ERROR GENERIC FAILURE WHILE SENDING MSG TO "+name);
+					                                   	smsReportIntent.putExtra("msg","RESULT ERROR GENERIC FAILURE WHILE SENDING MSG TO "+smsName);
 					                                 	startActivity(smsReportIntent);
 					                                	
 					                                    break;
 					                                case SmsManager.RESULT_ERROR_RADIO_OFF:
-					                                    smsReportIntent.putExtra("msg","RESULT ERROR RADIO OFF WHILE SENDING MSG TO "+name);
+					                                    smsReportIntent.putExtra("msg","RESULT ERROR RADIO OFF WHILE SENDING MSG TO "+smsName);
 					                                 	startActivity(smsReportIntent);
 					                                    break;
 					                                case SmsManager.RESULT_ERROR_NULL_PDU:
-					                                    smsReportIntent.putExtra("msg","RESULT ERROR NULL PDU WHILE SENDING MSG TO "+name);
+					                                    smsReportIntent.putExtra("msg","RESULT ERROR NULL PDU WHILE SENDING MSG TO "+smsName);
 					                                 	startActivity(smsReportIntent);
 					                                    
 					                                    break;
 					                                case SmsManager.RESULT_ERROR_NO_SERVICE:
-					                                    smsReportIntent.putExtra("msg","RESULT ERROR NO SERVICE WHILE SENDING MSG TO "+name);
+					                                    smsReportIntent.putExtra("msg","RESULT ERROR NO SERVICE WHILE SENDING MSG TO "+smsName);
 					                                 	startActivity(smsReportIntent);
 					                                    break;
 					                                default:

@@ -2,7 +2,7 @@ package com.torravan.reminder;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
+import android.app.Application;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,7 +24,7 @@ import java.util.List;
 /** Data that the tests make, and the phone's parts that Robolectric lacks. */
 class Fixtures {
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
