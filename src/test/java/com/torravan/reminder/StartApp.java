@@ -75,12 +75,15 @@ public class StartApp {
         return current == 0 ? tab : open(shadowOf(tabs.get(current)).getContentAsIntent());
     }
 
-    /** Lets the app's own threads finish and runs what they posted to the main thread. */
+    /**
+     * Lets the app's own threads finish and runs what they posted to the main thread. A thread
+     * just started shows no frames yet, so the app counts as done only after three quiet looks.
+     */
     static void settle() {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0, quiet = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!appThreadRunning()) {
-                shadowOf(Looper.getMainLooper()).idle();
+            quiet = appThreadRunning() ? 0 : quiet + 1;
+            if (quiet == 3) {
                 return;
             }
             try {
