@@ -119,12 +119,18 @@ public class ListTabsTest {
         assertEquals(0, list.getFirstVisiblePosition());
     }
 
-    @Test
-    public void groupsListTheirRemindersAndSearchThem() {
+    /** Two reminders in "family" and one in "work", on the Groups tab. */
+    private static Activity groups() {
         Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(5), "10:00", "family", "");
         Fixtures.reminder("Bob Ray", "Parties", Fixtures.date(3), "10:00", "family", "");
         Fixtures.reminder("Cat Doe", "Office", Fixtures.date(4), "10:00", "work", "");
         Activity groups = tab(2);
+        return groups;
+    }
+
+    @Test
+    public void groupsListTheirRemindersAndSearchThem() {
+        Activity groups = groups();
         ListView groupList = list(groups, R.id.grouplist);
         assertEquals("Groups", text(groups, R.id.groupslistmaintext));
         assertEquals(2, groupList.getAdapter().getCount());
@@ -142,10 +148,7 @@ public class ListTabsTest {
 
     @Test
     public void groupsDeleteAReminderTheGroupOnlyOrTheGroupWithItsReminders() {
-        Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(5), "10:00", "family", "");
-        Fixtures.reminder("Bob Ray", "Parties", Fixtures.date(3), "10:00", "family", "");
-        Fixtures.reminder("Cat Doe", "Office", Fixtures.date(4), "10:00", "work", "");
-        Activity groups = tab(2);
+        Activity groups = groups();
         ListView groupList = list(groups, R.id.grouplist);
         click(groupList.getAdapter().getView(0, null, groupList));
         click(Fixtures.row(list(groups, R.id.groupitemlist), 0).findViewById(R.id.lvadelete));
