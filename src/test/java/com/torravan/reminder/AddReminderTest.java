@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,13 +22,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** Job 3: adding a reminder on the Add tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,17 +76,6 @@ public class AddReminderTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static long mainNotificationAlarm() {
-        AlarmManager alarms = (AlarmManager) Fixtures.app().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent().getClassName().equals(MainNotification.class.getName())) {
-                return alarm.getTriggerAtMs();
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void validFormIsSavedTheFormResetAndTheAlarmArmed() throws Exception {
         open();
@@ -104,7 +89,7 @@ public class AddReminderTest {
         assertEquals("Date", view(R.id.datetext).getText().toString());
         assertEquals("Time", view(R.id.timetext).getText().toString());
         assertEquals(new java.text.SimpleDateFormat("MM/dd/yy HH:mm").parse(Fixtures.date(3) + " 10:00").getTime(),
-                mainNotificationAlarm());
+                Fixtures.alarm(MainNotification.class).triggerAtTime);
     }
 
     @Test

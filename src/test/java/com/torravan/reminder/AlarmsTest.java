@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -41,16 +39,6 @@ public class AlarmsTest {
 
     private static SharedPreferences shared() {
         return Fixtures.app().getSharedPreferences("SHAREDVALUES", Context.MODE_PRIVATE);
-    }
-
-    /** The alarm that starts the given class, or null. */
-    private static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> target) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(target.getName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     private static long at(String dateTime) throws Exception {
@@ -89,10 +77,10 @@ public class AlarmsTest {
         Fixtures.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         StartApp.settle();
 
-        assertEquals(at(Fixtures.date(3) + " 10:00"), alarm(SmsClass.class).triggerAtTime);
-        assertEquals(at(Fixtures.date(2) + " 09:00"), alarm(MainNotification.class).triggerAtTime);
-        assertEquals(at(Fixtures.date(2) + " 10:00"), alarm(NotificationClass.class).triggerAtTime);
-        assertEquals(at(Fixtures.date(3) + " 09:00"), alarm(DeletionClass.class).triggerAtTime);
+        assertEquals(at(Fixtures.date(3) + " 10:00"), Fixtures.alarm(SmsClass.class).triggerAtTime);
+        assertEquals(at(Fixtures.date(2) + " 09:00"), Fixtures.alarm(MainNotification.class).triggerAtTime);
+        assertEquals(at(Fixtures.date(2) + " 10:00"), Fixtures.alarm(NotificationClass.class).triggerAtTime);
+        assertEquals(at(Fixtures.date(3) + " 09:00"), Fixtures.alarm(DeletionClass.class).triggerAtTime);
         assertEquals("Bob Ray|Parties|Ann Lee|Birthday|" + bob, shared().getString("NAMEFORMAINNOTIFICATION", "")
                 + "|" + shared().getString("EVENTSFORMAINNOTIFICATION", "") + "|" + shared().getString("NAMEFORNOTIFICATION", "")
                 + "|" + shared().getString("EVENTSFORNOTIFICATION", "") + "|" + shared().getString("IDFORDELETION", ""));
@@ -140,7 +128,7 @@ public class AlarmsTest {
         assertEquals("Bob Ray`s Parties", shadowOf(notification()).getContentTitle().toString());
         assertEquals("[Cat Doe`s Office on " + Fixtures.date(0) + ", Network Failure unable to Post in Facebook]",
                 tap(notification()).toString());
-        assertTrue(alarm(MainNotification.class) != null);
+        assertTrue(Fixtures.alarm(MainNotification.class) != null);
     }
 
     @Test
@@ -155,7 +143,7 @@ public class AlarmsTest {
         assertEquals("[Bob Ray|" + nextYear + ", Cat Doe|" + Fixtures.date(4) + "]",
                 Fixtures.column("select name||'|'||bdate from remindertable order by name").toString());
         assertEquals("" + cat, shared().getString("IDFORDELETION", ""));
-        assertTrue(alarm(DeletionClass.class) != null);
+        assertTrue(Fixtures.alarm(DeletionClass.class) != null);
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.torravan.reminder;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,6 +77,17 @@ class Fixtures {
         c.close();
         db.close();
         return values;
+    }
+
+    /** The scheduled alarm that starts the given class, or null. */
+    static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> target) {
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(target.getName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     /** Each list row as the app draws it: its name line and date line. */

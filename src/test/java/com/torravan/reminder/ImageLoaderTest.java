@@ -3,7 +3,6 @@ package com.torravan.reminder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -50,8 +49,7 @@ public class ImageLoaderTest {
         String friend = picture("friend.png"), other = picture("other.png");
         Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(5), "10:00", "", "");
         Fixtures.reminder("Bob Ray", "Birthday", Fixtures.date(6), "10:00", "", "");
-        ShowList all = (ShowList) StartApp.openCurrentTab((EventReminderActivity) StartApp.open(
-                new Intent(Fixtures.app(), EventReminderActivity.class).putExtra("selected_tab", 1)));
+        ShowList all = (ShowList) StartApp.tab(1);
         ListView list = (ListView) all.findViewById(R.id.listview);
         ImageLoader loader = ((ShowList.ReminderListAdapter) list.getAdapter()).imageLoader;
         ImageView ann = (ImageView) Fixtures.row(list, 0).findViewById(R.id.contactimage);

@@ -1,11 +1,9 @@
 package com.torravan.reminder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -144,13 +141,8 @@ public class ImportTest {
         assertEquals("[Ann Lee|Birthday|" + Fixtures.date(10) + "|07:05|0|0|facebook friends|f--42|Happy birthday!, "
                 + "Bob Ray|Birthday|" + Fixtures.date(20) + "|07:05|0|0|facebook friends|f--43|Happy birthday!]", rows());
 
-        AlarmManager alarms = (AlarmManager) Fixtures.app().getSystemService(Context.ALARM_SERVICE);
-        long at = new SimpleDateFormat("MM/dd/yy HH:mm").parse(Fixtures.date(10) + " 07:05").getTime();
-        boolean armed = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            armed |= alarm.triggerAtTime == at;
-        }
-        assertEquals(true, armed);
+        assertEquals(new SimpleDateFormat("MM/dd/yy HH:mm").parse(Fixtures.date(10) + " 07:05").getTime(),
+                Fixtures.alarm(MainNotification.class).triggerAtTime);
 
         facebookSync(9, true);
         assertEquals(2, Fixtures.column("select _id from remindertable where time = '09:05'").size());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,12 +29,6 @@ import java.util.Locale;
 /** Jobs 4 to 8: the All, Groups, Month, Today`s and Upcoming tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabsTest {
-
-    private static Activity tab(int index) {
-        EventReminderActivity host = (EventReminderActivity) StartApp.open(
-                new Intent(Fixtures.app(), EventReminderActivity.class).putExtra("selected_tab", index));
-        return StartApp.openCurrentTab(host);
-    }
 
     private static ListView list(Activity screen, int id) {
         return (ListView) screen.findViewById(id);
@@ -71,7 +63,7 @@ public class ListTabsTest {
         Fixtures.reminder("Zoe Park", "Birthday", Fixtures.date(20), "10:00", "", "");
         Fixtures.reminder("Ann Lee", "Anniversary", Fixtures.date(5), "10:00", "", "c--7");
         Fixtures.reminder("Bob Smith", "Parties", Fixtures.date(10), "10:00", "", "");
-        Activity all = tab(1);
+        Activity all = StartApp.tab(1);
         ListView list = list(all, R.id.listview);
         assertEquals(Arrays.asList("Ann Lee`s Anniversary on " + shown("dd MMM yyyy", 5),
                 "Bob Smith`s Parties on " + shown("dd MMM yyyy", 10),
@@ -91,7 +83,7 @@ public class ListTabsTest {
     @Test
     public void allOpensATappedReminderAndDeletesOnlyAfterYes() {
         long id = Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(5), "10:00", "", "");
-        Activity all = tab(1);
+        Activity all = StartApp.tab(1);
         ListView list = list(all, R.id.listview);
         click(Fixtures.row(list, 0));
         assertEquals(String.valueOf(id), opens(all));
@@ -111,7 +103,7 @@ public class ListTabsTest {
         for (int day = 1; day <= 20; day++) {
             Fixtures.reminder("Friend " + day, "Birthday", Fixtures.date(day), "10:00", "", "");
         }
-        Activity all = tab(1);
+        Activity all = StartApp.tab(1);
         ListView list = list(all, R.id.listview);
         click(all.findViewById(R.id.gobottom));
         assertEquals(19, list.getLastVisiblePosition());
@@ -124,7 +116,7 @@ public class ListTabsTest {
         Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(5), "10:00", "family", "");
         Fixtures.reminder("Bob Ray", "Parties", Fixtures.date(3), "10:00", "family", "");
         Fixtures.reminder("Cat Doe", "Office", Fixtures.date(4), "10:00", "work", "");
-        Activity groups = tab(2);
+        Activity groups = StartApp.tab(2);
         return groups;
     }
 
@@ -191,7 +183,7 @@ public class ListTabsTest {
         Fixtures.reminder("Ann Lee", "Birthday", stored(now), "10:00", "", "");
         Fixtures.reminder("Bob Ray", "Birthday", stored(nextYear), "10:00", "", "");
         Fixtures.reminder("Cat Doe", "Birthday", stored(nextMonth), "10:00", "", "");
-        Activity month = tab(3);
+        Activity month = StartApp.tab(3);
         ListView list = list(month, R.id.datelist);
         String[] names = new DateFormatSymbols(Locale.ENGLISH).getMonths();
         assertEquals(names[now.get(Calendar.MONTH)], text(month, R.id.value));
@@ -213,7 +205,7 @@ public class ListTabsTest {
     public void monthSearchesOpensAndDeletesItsReminders() {
         Fixtures.reminder("Ann Lee", "Birthday", stored(month(0, 0)), "10:00", "", "");
         long bob = Fixtures.reminder("Bob Ray", "Birthday", stored(month(0, 0)), "11:00", "", "");
-        Activity month = tab(3);
+        Activity month = StartApp.tab(3);
         ListView list = list(month, R.id.datelist);
         ((TextView) month.findViewById(R.id.searchviewmonth)).setText("ra");
         assertEquals(Collections.singletonList(row("Bob Ray", month(0, 0))), Fixtures.rows(list));
@@ -230,7 +222,7 @@ public class ListTabsTest {
         Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(0), "23:59", "", "");
         Fixtures.reminder("Bob Ray", "Birthday", Fixtures.date(1), "10:00", "", "");
         Fixtures.reminder("Cat Doe", "Birthday", Fixtures.date(-1), "10:00", "", "");
-        Activity today = tab(4);
+        Activity today = StartApp.tab(4);
         assertEquals(Collections.singletonList("Ann Lee`s Birthday on " + shown("dd MMM yy", 0)),
                 Fixtures.rows(list(today, R.id.listview)));
     }
@@ -241,7 +233,7 @@ public class ListTabsTest {
         Fixtures.reminder("Bob Ray", "Birthday", Fixtures.date(6), "10:00", "", "");
         Fixtures.reminder("Cat Doe", "Birthday", Fixtures.date(1), "10:00", "", "");
         Fixtures.reminder("Dan Fox", "Birthday", Fixtures.date(8), "10:00", "", "");
-        Activity upcoming = tab(5);
+        Activity upcoming = StartApp.tab(5);
         assertEquals(new HashSet<String>(Arrays.asList("Cat Doe`s Birthday on " + shown("dd MMM yy", 1),
                 "Bob Ray`s Birthday on " + shown("dd MMM yy", 6))), new HashSet<String>(Fixtures.rows(list(upcoming, R.id.listview))));
     }

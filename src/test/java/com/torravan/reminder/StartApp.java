@@ -75,6 +75,12 @@ public class StartApp {
         return current == 0 ? tab : open(shadowOf(tabs.get(current)).getContentAsIntent());
     }
 
+    /** Opens the tab host on the given tab, as the "selected_tab" extra asks, and that tab's screen. */
+    static Activity tab(int index) {
+        return openCurrentTab((EventReminderActivity) open(new Intent(RuntimeEnvironment.getApplication(),
+                EventReminderActivity.class).putExtra("selected_tab", index)));
+    }
+
     /**
      * Lets the app's own threads finish and runs what they posted to the main thread. A thread
      * just started shows no frames yet, so the app counts as done only after three quiet looks.

@@ -66,10 +66,7 @@ public class StartTest {
 
     @Test
     public void selectedTabExtraPicksTheTab() {
-        EventReminderActivity host = (EventReminderActivity) StartApp.open(
-                new Intent(Fixtures.app(), EventReminderActivity.class).putExtra("selected_tab", 3));
-        assertEquals("Month", StartApp.tabHost(host).getCurrentTabTag());
-        assertTrue(StartApp.openCurrentTab(host) instanceof MonthEvent);
+        assertTrue(StartApp.tab(3) instanceof MonthEvent);
     }
 
     @Test
