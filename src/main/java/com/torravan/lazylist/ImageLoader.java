@@ -76,9 +76,10 @@ public class ImageLoader {
 	private Bitmap getBitmap(String url) {
 		File file = null;
 		try {
-			file = new File(cacheDir, String.valueOf(new URL(url).hashCode()));
+			URL address = new URL(url);
+			file = new File(cacheDir, String.valueOf(address.hashCode()));
 			if (!file.exists()) {
-				InputStream in = new URL(url).openStream();
+				InputStream in = address.openStream();
 				OutputStream out = new FileOutputStream(file);
 				try {
 					byte[] buffer = new byte[8192];
