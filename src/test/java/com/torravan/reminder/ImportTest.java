@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,14 +48,6 @@ public class ImportTest {
         return StartApp.open(shadowOf(form).getNextStartedActivity());
     }
 
-    private static void pickTime(Activity screen, int hour, int minute) {
-        screen.findViewById(R.id.timefacebook).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String sync(Activity screen) {
         screen.findViewById(R.id.sync).performClick();
         StartApp.settle();
@@ -87,7 +75,7 @@ public class ImportTest {
                 new String[]{"8", "Bob Ray", "5559876543", null});
         Activity screen = importScreen(R.id.contact);
         assertEquals("Please set time to remind", sync(screen));
-        pickTime(screen, 7, 5);
+        Fixtures.pickTime(screen.findViewById(R.id.timefacebook), 7, 5);
         assertEquals("07:05", ((TextView) screen.findViewById(R.id.timefacebook)).getText().toString());
         tick(screen, R.id.everyearfacebook);
         assertEquals("Contacts synced", sync(screen));
@@ -95,12 +83,12 @@ public class ImportTest {
         assertEquals(imported, rows());
 
         screen = importScreen(R.id.contact);
-        pickTime(screen, 9, 30);
+        Fixtures.pickTime(screen.findViewById(R.id.timefacebook), 9, 30);
         sync(screen);
         assertEquals(imported, rows());
 
         screen = importScreen(R.id.contact);
-        pickTime(screen, 9, 30);
+        Fixtures.pickTime(screen.findViewById(R.id.timefacebook), 9, 30);
         tick(screen, R.id.update);
         sync(screen);
         assertEquals(imported.replace("07:05|0|1", "09:30|0|0"), rows());
@@ -116,7 +104,7 @@ public class ImportTest {
     /** Signs in and imports the friends, as the Add tab's facebook button does. */
     private Activity facebookSync(int hour, boolean update) {
         Activity screen = importScreen(R.id.facebook);
-        pickTime(screen, hour, 5);
+        Fixtures.pickTime(screen.findViewById(R.id.timefacebook), hour, 5);
         tick(screen, R.id.postonfacebook);
         ((TextView) screen.findViewById(R.id.msgtextfacebook)).setText("Happy birthday!");
         if (update) {
@@ -130,7 +118,7 @@ public class ImportTest {
     public void facebookBirthdaysBecomeRemindersWithTheirWallMessageAndAlarms() throws Exception {
         friends();
         Activity screen = importScreen(R.id.facebook);
-        pickTime(screen, 7, 5);
+        Fixtures.pickTime(screen.findViewById(R.id.timefacebook), 7, 5);
         network(false);
         assertEquals("Your internet is not active", sync(screen));
         network(true);
