@@ -319,9 +319,9 @@ public class AlarmSetter {
 						e.printStackTrace();
 					}
 
-					// A reminder notification is only considered when the row's remember value is
-					// positive.
-					if (rem > 0) {
+					// A row's remind date is only considered when its remember value is positive; the
+					// alarm for the earliest one is set at the last row whatever that row's value.
+					if (rem > 0 || countObj == c.getCount() - 1) {
 
 						new Date();
 						Date objTempSmsDate = objSmsDate;
@@ -336,7 +336,7 @@ public class AlarmSetter {
 											* MILLIS_IN_DAY).toString();
 							objReminderDate = (Date) formatter
 									.parse(objReminderString);
-							if (currDate.compareTo(objReminderDate) < 0) {
+							if (rem > 0 && currDate.compareTo(objReminderDate) < 0) {
 
 								if (objTempReminderDate == null) {
 									objTempReminderDate = objReminderDate;

@@ -88,6 +88,16 @@ public class AlarmsTest {
     }
 
     @Test
+    public void remindBeforeAlarmIsSetWhenTheLastReminderIsSameDay() throws Exception {
+        Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(3), "10:30", "5551234567", "Hi Ann", 2, false, "", "", "");
+        Fixtures.reminder("Bob Stone", "Parties", Fixtures.date(10), "10:30", "", "", 0, false, "", "", "");
+        Fixtures.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        StartApp.settle();
+        assertEquals(at(Fixtures.date(1) + " 10:30"), Fixtures.alarm(NotificationClass.class).triggerAtTime);
+        assertEquals("Ann Lee", shared().getString("NAMEFORNOTIFICATION", ""));
+    }
+
+    @Test
     public void deletingTheLastReminderCancelsEveryAlarm() {
         long id = Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(3), "10:00", "5551234567", "Hi Ann",
                 1, false, "", "", "");
