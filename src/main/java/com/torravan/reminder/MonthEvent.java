@@ -482,6 +482,8 @@ switch(msg.what)
 		if(progress.isShowing()){
             progress.dismiss();
         }
+		if(!check)
+			groupsAdapter.notifyDataSetChanged();
 		break;
 	
 }

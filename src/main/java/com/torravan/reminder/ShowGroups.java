@@ -370,8 +370,8 @@ public class ShowGroups extends Activity {
 
 						// Before a group is picked, groupname is null, so the query or this check
 						// throws; the catch below swallows it and no message 3 is sent. An empty
-						// name skips the rows but still reports an empty list.
-						if (!groupname.equals("")) {
+						// name or a group without rows skips the rows but still reports an empty list.
+						if (!groupname.equals("") && c.getCount() > 0) {
 							do {
 								String id = c.getString(0);
 								String events = c.getString(1);
@@ -913,6 +913,8 @@ public class ShowGroups extends Activity {
 					progress.dismiss();
 				tv.setText("There are no Groups");
 				maintext.setText("Select a group");
+				if (!checkGroups)
+					groupsAdapter.notifyDataSetChanged();
 				break;
 			case 0:
 				if (progress.isShowing())

@@ -127,6 +127,8 @@ public class ShowList extends Activity{
 			case 1:
 				maintext.setText("There are no Reminders in the selected List");
 				progress.dismiss();
+				if (check == false)
+					reminderListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

@@ -358,6 +358,8 @@ public class TodaysView extends Activity{
 				if(progress.isShowing()){
 					progress.dismiss();
 				}
+				if(!check)
+					reminderListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

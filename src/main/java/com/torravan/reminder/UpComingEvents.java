@@ -414,6 +414,8 @@ public class UpComingEvents extends Activity {
 				{
 					progress.dismiss();
 				}
+				if(!check)
+					reminderListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

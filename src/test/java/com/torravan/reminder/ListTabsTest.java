@@ -96,6 +96,7 @@ public class ListTabsTest {
         assertEquals("Reminder deleted:) ", ShadowToast.getTextOfLatestToast());
         assertTrue(Fixtures.column("select _id from remindertable").isEmpty());
         assertEquals("There are no Reminders in the selected List", text(all, R.id.showlistmaintext));
+        assertEquals("0 0", list.getAdapter().getCount() + " " + list.getCount());
     }
 
     @Test
@@ -158,6 +159,9 @@ public class ListTabsTest {
         assertEquals("Group members deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("[Ann Lee]", Fixtures.column("select name from remindertable").toString());
         assertEquals("There are no Groups", text(groups, R.id.groupslistmaintext));
+        ListView members = list(groups, R.id.groupitemlist);
+        assertEquals("0 0 0 0", groupList.getAdapter().getCount() + " " + groupList.getCount() + " "
+                + members.getAdapter().getCount() + " " + members.getCount());
     }
 
     /** The 15th of the month that is the given months and years from this one. */
