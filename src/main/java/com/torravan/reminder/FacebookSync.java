@@ -217,8 +217,9 @@ public class FacebookSync extends Activity {
                                         Log.d("sync", "Name:" + name + " ID: " + phoneNumber + " Birthday: " + bDay + " type" + bType);
 
 
-                                        // The date is split on "/" or "-", and parts 1 and 2
-                                        // become month and day, e.g. "1990-04-15" gives "04/15".
+                                        // The date is split on "/" or "-", and the last two parts
+                                        // become month and day, e.g. "1990-04-15" and the
+                                        // year-less "--04-15" both give "04/15".
                                         // Other shapes leave bday null, or throw
                                         // ArrayIndexOutOfBounds, which is caught below; either way
                                         // that contact is skipped.
@@ -229,8 +230,8 @@ public class FacebookSync extends Activity {
                                             bday = bDay.split("-");
 
                                         if (bday != null) {
-                                            System.out.println("month " + bday[1] + " day " + bday[2]);
-                                            String dbDate = bday[1] + "/" + bday[2];
+                                            System.out.println("month " + bday[bday.length - 2] + " day " + bday[bday.length - 1]);
+                                            String dbDate = bday[bday.length - 2] + "/" + bday[bday.length - 1];
                                             if (!dbDate.equals("null")) {
                                                 // Stored dates are MM/dd/yy: the two-digit current
                                                 // year is appended, e.g. "04/15" in 2024 becomes

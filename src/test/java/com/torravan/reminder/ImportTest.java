@@ -94,6 +94,18 @@ public class ImportTest {
         assertEquals(imported.replace("07:05|0|1", "09:30|0|0"), rows());
     }
 
+    @Test
+    public void contactBirthdaysWithAndWithoutAYearGetStoredDates() {
+        Fixtures.contacts(new String[]{"7", "Ann Lee", "5551234567", "1990-" + Fixtures.format("MM-dd", 86400000L)},
+                new String[]{"14", "Dee Park", "5550001111", "--01-01"});
+        Activity screen = importScreen(R.id.contact);
+        Fixtures.pickTime(screen.findViewById(R.id.timefacebook), 10, 30);
+        assertEquals("Contacts synced", sync(screen));
+        // 1 January of this year is past, so it moves to next year.
+        assertEquals("[" + Fixtures.date(1) + ", 01/01/" + (Integer.parseInt(Fixtures.format("yy", 0)) + 1) + "]",
+                Fixtures.column("select bdate from remindertable order by name").toString());
+    }
+
     private void friends() throws Exception {
         Files.write(graph.toPath(), ("{\"me/friends\": {\"data\": ["
                 + "{\"id\": \"42\", \"name\": \"Ann Lee\", \"birthday\": \"" + Fixtures.format("MM/dd", 10 * 86400000L) + "\"},"
