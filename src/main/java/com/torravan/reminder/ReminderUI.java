@@ -550,11 +550,12 @@ public class ReminderUI extends Activity
 							givenDate = formatter.parse(fullTime);
 						} catch (ParseException e2) 
 						{
+							givenDate = null;
 							e2.printStackTrace();
 						}
 						Date currDate = new Date();
-						// If the parse above failed on the first save, givenDate is null here, and
-						// the outer catch shows "Enter valid date or time".
+						// If the parse above failed, givenDate is null here, and the outer catch
+						// shows "Enter valid date or time".
 						if(givenDate.after(currDate))
 						{ 
 							// remind is the spinner position, and positions 0 to 7 equal the day
@@ -926,6 +927,7 @@ public class ReminderUI extends Activity
 		remainb4.setSelection(0,true);
 		grouptext.setText("");
 		eventtext.setText("");
+		contactID.setText("");
 	}
 
 	@Override

@@ -49,6 +49,11 @@ public class AddReminderTest {
 
     /** Picks a date and a time through the form's own picker dialogs. */
     private void pick(int days, int hour, int minute) {
+        pickDate(days);
+        Fixtures.pickTime(view(R.id.timetext), hour, minute);
+    }
+
+    private void pickDate(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         view(R.id.datetext).performClick();
@@ -56,7 +61,6 @@ public class AddReminderTest {
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fixtures.pickTime(view(R.id.timetext), hour, minute);
     }
 
     private void fill(String name, int days) {
@@ -115,6 +119,18 @@ public class AddReminderTest {
     }
 
     @Test
+    public void noTimeAfterASaveIsStillRefused() {
+        open();
+        fill("Ann Lee", 3);
+        assertEquals("Reminder Saved", save());
+        select(R.id.event, 1);
+        view(R.id.nametext).setText("Eve Moss");
+        pickDate(2);
+        assertEquals("Enter valid date or time", save());
+        assertEquals("[Ann Lee]", Fixtures.column("select name from remindertable").toString());
+    }
+
+    @Test
     public void smsToAnUnknownNumberOffersToSaveTheContact() {
         Fixtures.contacts(new String[]{"7", "Bob Ray", "555-123-4567", null});
         open();
@@ -162,6 +178,11 @@ public class AddReminderTest {
         pick(2, 10, 0);
         assertEquals("Reminder Saved", save());
         assertEquals("[c--7]", Fixtures.column("select fcid from remindertable").toString());
+
+        // The reset form forgets the picked contact.
+        fill("Carl Diaz", 2);
+        assertEquals("Reminder Saved", save());
+        assertEquals("[c--7, ]", Fixtures.column("select fcid from remindertable order by _id").toString());
     }
 
     @Test
