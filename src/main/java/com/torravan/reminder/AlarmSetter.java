@@ -44,13 +44,15 @@ public class AlarmSetter {
 	public void createObjects(Context context) {
 
 		intentDatasSharedPreferences = context.getSharedPreferences(
-				"SHAREDVALUES", 2);
+				"SHAREDVALUES", Context.MODE_PRIVATE);
 		REQUEST_ID = intentDatasSharedPreferences.getInt("REQUESTID", 0);
 		bDayDB = new ReminderDB(context);
 		db = bDayDB.getWritableDatabase();
 		String query = "select _id,events,name,phnumber,time,bdate,msg,remember,remember_next_year from remindertable";
 		c = db.rawQuery(query, null);
 		c.moveToFirst();
+		c.close();
+		db.close();
 
 		smsPI = PendingIntent.getService(
 				context.getApplicationContext(),
@@ -547,22 +549,22 @@ public class AlarmSetter {
 
 					Intent notificationIntent = new Intent(context,
 							NotificationClass.class);
-					notificationPI = PendingIntent.getBroadcast(context, 10000
+					notificationPI = PendingIntent.getBroadcast(context, 100000
 							+ REQUEST_ID, notificationIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					amNotification.cancel(notificationPI);
 
 					Intent deletionIntent = new Intent(context,
 							DeletionClass.class);
-					deletionPI = PendingIntent.getBroadcast(context, 20000
+					deletionPI = PendingIntent.getBroadcast(context, 200000
 							+ REQUEST_ID, deletionIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					amDeletion.cancel(deletionPI);
 				}
 			}
-			onCreate(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		onCreate(context);
 	}
 }

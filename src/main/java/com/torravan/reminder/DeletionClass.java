@@ -85,6 +85,8 @@ public class DeletionClass extends BroadcastReceiver {
 		} catch (ParseException e) {
 
 		}
+		c.close();
+		db.close();
 
 		alarmSetter = new AlarmSetter();
 		// createObjects must run before onCreate because it loads the shared preferences that

@@ -76,6 +76,7 @@ public class MainNotification extends BroadcastReceiver {
             currDate = formatter.parse(formatter.format(currDate));
             currDate.setSeconds(0);
             for (int i = 0; i < c.getCount(); i++) {
+                try {
                 this.name = c.getString(2);
                 number = c.getString(3);
                 String time = c.getString(4);
@@ -88,7 +89,7 @@ public class MainNotification extends BroadcastReceiver {
 
                 tDate += " " + time;
                 // A row whose bdate and time do not fit "MM/dd/yy HH:mm" throws ParseException,
-                // and the outer catch ends the whole loop.
+                // and the catch below skips just that row.
                 Date objSmsDate = formatter.parse(tDate);
                 // For yearly reminders the stored year is replaced by the current one, so
                 // "04/15/23 09:30" is compared as 04/15 this year.
@@ -121,11 +122,16 @@ public class MainNotification extends BroadcastReceiver {
                         objIntentNotification.putExtra("facebookNotification", "Network Failure unable to Post in Facebook");
 
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        db.close();
 
 
         objIntentNotification.addFlags(

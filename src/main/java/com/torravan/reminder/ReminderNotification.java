@@ -86,6 +86,10 @@ public class ReminderNotification extends Activity
     			  // fails to parse is skipped silently by the empty catch.
     			  formatter=new SimpleDateFormat("MM/dd/yy HH:mm");
     			  dbDate=formatter.parse(fullTime);
+                  if(remnextyr==1)
+                  {
+                	  dbDate.setYear(Calendar.getInstance().getTime().getYear());
+                  }
     			  String objReminderString;
     			  if(isNotNotification)
     			  {
@@ -101,11 +105,6 @@ public class ReminderNotification extends Activity
     			  objReminderDate=formatter.parse(objReminderString);
     			  currDate=new Date();
     			  
-                  if(remnextyr==1)
-                  {
-                	  dbDate.setYear(Calendar.getInstance().getTime().getYear());
-                  }
-                  
                   // only reminders that are due today and not in the future
                   if(objReminderDate.compareTo(currDate)<=0)
                   {
@@ -157,6 +156,7 @@ public class ReminderNotification extends Activity
     protected void onDestroy() 
     {
      c.close();
+     db.close();
     	super.onDestroy();
     }
  @Override

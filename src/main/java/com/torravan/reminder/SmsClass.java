@@ -56,6 +56,12 @@ public class SmsClass extends Service
  		
 	 }
 	 @Override
+	 public void onDestroy()
+	 {
+		 db.close();
+		 super.onDestroy();
+	 }
+	 @Override
 	 public IBinder onBind(Intent intent) 
 	 {
 		 return myServiceBinder;
@@ -68,9 +74,10 @@ public class SmsClass extends Service
  			 String query="select _id,events,name,phnumber,time,bdate,msg,remember,remember_next_year from remindertable";
  			 c=db.rawQuery(query,null);
  		     	c.moveToFirst();
- 		      // Any exception in a row jumps to the outer catch and ends the scan, so later rows
- 		      // are not checked.
+ 		      // A row that throws is skipped, and the scan goes on with the next one.
  		      for(int i=0;i<c.getCount();i++)
+				{
+				try
 				{
  		        	 name=c.getString(2);
  		        	 number=c.getString(3);
@@ -108,9 +115,11 @@ public class SmsClass extends Service
 			 						String sent = "android.telephony.SmsManager.STATUS_ON_ICC_SENT";
 					                String delivered = "SMS_DELIVERED";
 					                System.out.println("++++++++"+name+"+++++"+number+"++++++++"+msg);
-					                // Both PendingIntents use request code 0; only the sent action
-					                // has a receiver below, so delivery reports are not handled
-					                // here.
+					                // Both PendingIntents use request code 0; only the sent action,
+					                // one per row so that each receiver hears its own text's
+					                // result, has a receiver below, so delivery reports are not
+					                // handled here.
+					                sent += c.getString(0);
 					                PendingIntent piSent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(sent), 0);
 					                PendingIntent piDelivered = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(delivered), 0);
 					                SmsManager sms = SmsManager.getDefault();
@@ -162,8 +171,14 @@ public class SmsClass extends Service
 					                    alarmSetter.onCreate(getApplicationContext());
 			 					}
 							}
+				}
+				catch(Exception e)
+				{
+					System.out.println(e);
+				}
 							c.moveToNext();
 				}
+				c.close();
  		}
    catch(Exception e)
     {

@@ -128,7 +128,11 @@ public class AlarmsTest {
     public void eventTimeNotificationNamesItsOwnEventAndShowsTodaysEvents() {
         Fixtures.reminder("Ann Lee", "Birthday", Fixtures.date(3), "10:00", "", "", 1, false, "", "", "");
         Fixtures.reminder("Bob Ray", "Parties", Fixtures.date(2), "09:00", "", "", 0, false, "", "", "");
+        // A row kept from before the fcid column, then a yearly one stored with last year's date.
+        Fixtures.reminder("Eve Poe", "Office", Fixtures.date(0), "00:00", "", "", 0, false, "", null, "");
         Fixtures.reminder("Cat Doe", "Office", Fixtures.date(0), "00:00", "", "", 0, false, "", "f--9", "Have fun");
+        String lastYear = Fixtures.date(0).substring(0, 6) + (Integer.parseInt(Fixtures.format("yy", 0)) - 1);
+        Fixtures.reminder("Dan Roe", "Birthday", lastYear, "00:00", "", "", 0, true, "", "", "");
         shadowOf((ConnectivityManager) Fixtures.app().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Fixtures.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -136,7 +140,8 @@ public class AlarmsTest {
         fire(MainNotification.class);
 
         assertEquals("Bob Ray`s Parties", shadowOf(notification()).getContentTitle().toString());
-        assertEquals("[Cat Doe`s Office on " + Fixtures.date(0) + ", Network Failure unable to Post in Facebook]",
+        assertEquals("[Eve Poe`s Office on " + Fixtures.date(0) + ", Cat Doe`s Office on " + Fixtures.date(0)
+                + ", Dan Roe`s Birthday on " + lastYear + ", Network Failure unable to Post in Facebook]",
                 tap(notification()).toString());
         assertTrue(Fixtures.alarm(MainNotification.class) != null);
     }
@@ -159,6 +164,8 @@ public class AlarmsTest {
     @Test
     public void smsGoesToRowsDueThisMinuteAndItsResultIsShown() throws Exception {
         Fixtures.awayFromMinuteEnd();
+        Fixtures.reminder("Dan Roe", "Birthday", Fixtures.format("MM/dd/yy", 0), Fixtures.format("HH:mm", 0),
+                null, "Happy birthday", 0, false, "", "", "");
         Fixtures.reminder("Ann Lee", "Birthday", Fixtures.format("MM/dd/yy", 0), Fixtures.format("HH:mm", 0),
                 "5551234567", "Happy birthday", 0, false, "", "", "");
         Fixtures.reminder("Bob Ray", "Birthday", Fixtures.date(1), "10:00", "5559876543", "Hi Bob", 0, false, "", "", "");
