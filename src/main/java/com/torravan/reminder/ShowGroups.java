@@ -191,8 +191,8 @@ public class ShowGroups extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Moves back by one screen. With rows 10 to 17 visible, the selection becomes 10 -
-				// 7 = 3.
-				groupMembersListView.setSelection(groupMembersListView.getFirstVisiblePosition() - (groupMembersListView.getLastVisiblePosition() - groupMembersListView.getFirstVisiblePosition()));
+				// 7 = 3; it stops at the top.
+				groupMembersListView.setSelection(Math.max(0, groupMembersListView.getFirstVisiblePosition() - (groupMembersListView.getLastVisiblePosition() - groupMembersListView.getFirstVisiblePosition())));
 			}
 		});
 
@@ -290,6 +290,7 @@ public class ShowGroups extends Activity {
 	private void loadDbListGroups() {
 		progress.show();
 		groupList.clear();
+		groupsAdapter.notifyDataSetChanged();
 		try {
 
 			tr = new Thread()
@@ -298,11 +299,13 @@ public class ShowGroups extends Activity {
 				public void run()
 				{
 					try {
+						// The names are gathered here and reach groupList through message 0.
+						List<String> groupList = new ArrayList<String>();
 						String[] columns1 = { "groups" };
 						// Distinct query over the groups column, ordered by group name. Reminders
 						// without a group hold "" here. That value is skipped, and a lone "" row
 						// means there are no groups.
-						c1 = db.query(true, "remindertable", columns1, null,null, null, null, "groups", null);
+						Cursor c1 = db.query(true, "remindertable", columns1, null,null, null, null, "groups", null);
 						c1.moveToFirst();
 						if (c1.getCount() != 0) {
 							do {
@@ -320,7 +323,7 @@ public class ShowGroups extends Activity {
 							// Message 0 shows the groups and message 1 shows the "no groups" text;
 							// both dismiss the progress dialog.
 							if (groupList.size() > 0) {
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, groupList).sendToTarget();
 							}
 							else {
 								handler.sendEmptyMessage(1);
@@ -328,6 +331,7 @@ public class ShowGroups extends Activity {
 						} else {
 							handler.sendEmptyMessage(1);
 						}
+						c1.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(1);
@@ -369,7 +373,7 @@ public class ShowGroups extends Activity {
 						ShowList.Comparator comparator = new ShowList.Comparator();
 
 						// Before a group is picked, groupname is null, so the query or this check
-						// throws; the catch below swallows it and no message 3 is sent. An empty
+						// throws; the catch below sends message 5 instead of 3. An empty
 						// name or a group without rows skips the rows but still reports an empty list.
 						if (!groupname.equals("") && c.getCount() > 0) {
 							do {
@@ -412,6 +416,7 @@ public class ShowGroups extends Activity {
 								}
 							}while (c.moveToNext());
 						}
+						c.close();
 						// The list is sorted before it is copied into GroupMembersListDuplicate,
 						// so search results taken from the copy keep the sorted order.
 						Collections.sort(GroupMembersList, comparator);
@@ -420,6 +425,7 @@ public class ShowGroups extends Activity {
 						handler.sendEmptyMessage(3);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(5);
 					}
 
 				}
@@ -728,7 +734,11 @@ public class ShowGroups extends Activity {
 				// reassign the bitmap to that image to display
 				ContentResolver cr = getContentResolver();
 				InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr,	photoUri);
-				bitmap1 = BitmapFactory.decodeStream(is);
+				// A contact without a photo gives no stream and keeps the default.
+				if (is != null) {
+					bitmap1 = BitmapFactory.decodeStream(is);
+					is.close();
+				}
 				return bitmap1;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -863,6 +873,7 @@ public class ShowGroups extends Activity {
 											elements);
 
 								} while (c.moveToNext());
+								c.close();
 								loadDbListGroups();
 								loadDbListGroupMembers();
 								amSetter.onCreate(getApplicationContext());
@@ -904,6 +915,7 @@ public class ShowGroups extends Activity {
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -919,6 +931,8 @@ public class ShowGroups extends Activity {
 			case 0:
 				if (progress.isShowing())
 					progress.dismiss();
+				groupList.clear();
+				groupList.addAll((List<String>) msg.obj);
 				// The adapter is attached only on the first load. Later loads just notify it,
 				// since it already holds the same list object.
 				if (checkGroups) {
@@ -958,6 +972,8 @@ public class ShowGroups extends Activity {
 				if (progress.isShowing())
 					progress.dismiss();
 				maintext.setText("Select a group");
+				if (!checkGroupMembers)
+					groupMembersAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

@@ -104,10 +104,17 @@ public class ShowList extends Activity{
 	 * Handler to update UI once the Database acces is finished
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// The loader's rows replace the lists here, on the thread that the list view reads
+				// them on.
+				objList.clear();
+				objList.addAll((List<String>) msg.obj);
+				objListDuplicate.clear();
+				objListDuplicate.addAll(objList);
 				// Setting Adapter for the listview
 				if (check == true) {
 					lv.setAdapter(reminderListAdapter);
@@ -147,7 +154,7 @@ public class ShowList extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showlist);
 		//PREFERENCES TO RETAIN REQUEST ID AND FOR RATING DIALOG
-		intentDatasSharedPreferences = this.getSharedPreferences("SHAREDVALUES", 2);	
+		intentDatasSharedPreferences = this.getSharedPreferences("SHAREDVALUES", MODE_PRIVATE);	
 		REQUEST_ID =intentDatasSharedPreferences.getInt("REQUESTID", 0);
 		noOfUses=intentDatasSharedPreferences.getInt(No_OF_USES, 0);
 		//PREFERENCES TO RETAIN REQUEST ID AND FOR RATING DIALOG
@@ -193,10 +200,11 @@ public class ShowList extends Activity{
 		pageUp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Steps back by one screenful, e.g. positions 20 to 29 visible selects 11.
-				lv.setSelection(lv.getFirstVisiblePosition()
+				// Steps back by one screenful, e.g. positions 20 to 29 visible selects 11, and
+				// stops at the top.
+				lv.setSelection(Math.max(0, lv.getFirstVisiblePosition()
 						- (lv.getLastVisiblePosition() - lv
-								.getFirstVisiblePosition()));
+								.getFirstVisiblePosition())));
 
 			}
 		});
@@ -407,11 +415,12 @@ public class ShowList extends Activity{
 	@SuppressWarnings("unchecked")
 	private void loadDbDataList() {
 
-		// Both lists are emptied up front, so a failed load leaves the filter with nothing to
-		// restore.
+		// Both lists are emptied up front, and the adapter told, so a failed load leaves the
+		// filter with nothing to restore.
 		progress.show();
 		objList.clear();
 		objListDuplicate.clear();
+		reminderListAdapter.notifyDataSetChanged();
 
 		try {
 
@@ -428,9 +437,11 @@ public class ShowList extends Activity{
 						String columns[] = { "_id", "events", "name",
 								"bdate", "fcid" };
 
-						// The cursor is kept in field c so onDestroy can close it.
-						c = db.query(table, columns, null, null, null, null,
+						// Each load fills its own cursor and rows, so loads that overlap do not
+						// mix; the rows reach the lists through message 0.
+						Cursor c = db.query(table, columns, null, null, null, null,
 								null);
+						List<String> rows = new ArrayList<String>();
 						c.moveToFirst();
 						if (c.getCount() == 0) {
 							handler.sendEmptyMessage(1);
@@ -465,11 +476,11 @@ public class ShowList extends Activity{
 								
 								date = newdf.format(dateOld);
 								if (fid.length()>0) {
-									objList.add(id + "@#" + events + "@#"
+									rows.add(id + "@#" + events + "@#"
 											+ name + "@#" + date + "@#" + fcid + "@#" + "http://graph.facebook.com/"+fid+"/picture?type=square");
 									
 								}else{
-									objList.add(id + "@#" + events + "@#"
+									rows.add(id + "@#" + events + "@#"
 											+ name + "@#" + date + "@#" + fcid + "@#" + "nolink");
 									
 								}
@@ -477,13 +488,12 @@ public class ShowList extends Activity{
 							} while (c.moveToNext());
 							// Sorts on the full date including the year, not on the next
 							// occurrence.
-							Collections.sort(objList, comparator);
+							Collections.sort(rows, comparator);
 							// The copy is taken after sorting, so filtered results keep date
 							// order.
-							objListDuplicate.addAll(objList);
-							
-				            handler.sendEmptyMessage(0);
+				            handler.obtainMessage(0, rows).sendToTarget();
 						}
+						c.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(1);
@@ -517,7 +527,11 @@ public class ShowList extends Activity{
 			InputStream phototStream = ContactsContract.Contacts
 					.openContactPhotoInputStream(cr,
 							person);
-			bitmap = BitmapFactory.decodeStream(phototStream);
+			// A contact without a photo gives no stream and keeps the default.
+			if (phototStream != null) {
+				bitmap = BitmapFactory.decodeStream(phototStream);
+				phototStream.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
