@@ -416,7 +416,12 @@ public class MonthEvent extends Activity{
 				Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 				ContentResolver cr = this.getContentResolver();
 				InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
-				bitmap = BitmapFactory.decodeStream(is);
+				// A contact without a photo gives no stream and keeps the default.
+				if(is != null)
+				{
+					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -452,11 +457,16 @@ public class MonthEvent extends Activity{
 	private Handler handler = new Handler()
 	{
 			
+@SuppressWarnings("unchecked")
 @Override
 public void handleMessage(Message msg) {
 switch(msg.what)
 {
 	case 0:
+		objList.clear();
+		objList.addAll((ArrayList<String>) msg.obj);
+		objListDuplicate.clear();
+		objListDuplicate.addAll(objList);
 		status.setText("");		
 		// The adapter is attached on the first load only. Later loads refill the same objList and
 		// just notify.
@@ -502,6 +512,8 @@ switch(msg.what)
 	{
 		progress.show();
 		objList.clear();
+		objListDuplicate.clear();
+		groupsAdapter.notifyDataSetChanged();
 		try {
 		tr	 = new Thread()
 			{				
@@ -513,7 +525,10 @@ switch(msg.what)
 			  		// Loads every row, sorted by the bdate text. With "MM/dd/yy" strings this
 			  		// orders by month, then day, then two-digit year, so the month and year filter
 			  		// below runs in Java, not in SQL.
-			  		c = db.query("remindertable", columns, null, null, null, null,"bdate");
+			  		// Each load has its own cursor and rows; the rows reach objList through
+			  		// message 0.
+			  		Cursor c = db.query("remindertable", columns, null, null, null, null,"bdate");
+			  		ArrayList<String> rows = new ArrayList<String>();
 				
 					c.moveToFirst();
 		
@@ -565,22 +580,21 @@ switch(msg.what)
 							// Each record is "id@#events@#name@#date@#fcid@#image", and getView
 							// and the search filter read fields by position. A field containing
 							// "@#" would shift every later index.
-							objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"http://graph.facebook.com/"+fid+"/picture?type=square");
+							rows.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"http://graph.facebook.com/"+fid+"/picture?type=square");
 						}
 						else
 						{
-							objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
+							rows.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
 						}
 					
 					}		
 					
 							}while(c.moveToNext());
 						
-					// Copied only after the loop, so the search filter always works from the full
+					// Sent only after the loop, so the search filter always works from the full
 					// list for the current month.
-					objListDuplicate.clear();
-					objListDuplicate.addAll(objList);
-					handler.sendEmptyMessage(0);
+					c.close();
+					handler.obtainMessage(0, rows).sendToTarget();
 					}
 					catch (Exception e) {
 						e.printStackTrace();

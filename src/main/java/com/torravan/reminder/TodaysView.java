@@ -246,10 +246,12 @@ public class TodaysView extends Activity{
 	}
 	private void loadDbList(){
 		objList.clear();
+		objListDuplicate.clear();
+		reminderListAdapter.notifyDataSetChanged();
 		progress.show();
 		try{
 			// The query and list building run off the UI thread while the progress dialog shows.
-			// objList and objListDuplicate are filled here and only handed to the view through the
+			// The rows are gathered here and handed to objList and objListDuplicate through the
 			// handler message.
 			tr = new Thread(){
 				public void run() {
@@ -257,7 +259,8 @@ public class TodaysView extends Activity{
 						Looper.prepare();
 						String table = "remindertable";
 						String[] columns = new String[]{"_id", "events", "name", "bdate", "fcid"};
-						c = db.query(table, columns, null, null, null, null, "bdate");
+						Cursor c = db.query(table, columns, null, null, null, null, "bdate");
+						List<String> rows = new ArrayList<String>();
 						c.moveToFirst();
 						if(c.getCount()==0){
 							handler.sendEmptyMessage(1);
@@ -306,18 +309,17 @@ public class TodaysView extends Activity{
 										// ImageLoader for "f" entries. When fcid has no "--" part
 										// or is null, fid stays empty and the field becomes
 										// "nolink".
-										objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"http://graph.facebook.com/"+fid+"/picture?type=square");
+										rows.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"http://graph.facebook.com/"+fid+"/picture?type=square");
 									}else{
-										objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
+										rows.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
 									}
 								}
 							}while(c.moveToNext());
 							// The snapshot is taken after the loop, so it holds only today's
 							// entries. Clearing the search box restores exactly this set.
-							objListDuplicate.clear();
-							objListDuplicate.addAll(objList);
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, rows).sendToTarget();
 						}
+						c.close();
 					}catch(Exception e){
 						e.printStackTrace();
 						handler.sendEmptyMessage(1);
@@ -336,10 +338,15 @@ public class TodaysView extends Activity{
 	 * no rows or loading failed.
 	 */
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
+				objList.clear();
+				objList.addAll((List<String>) msg.obj);
+				objListDuplicate.clear();
+				objListDuplicate.addAll(objList);
 				if(progress.isShowing()){
 					progress.dismiss();
 				}
@@ -625,7 +632,11 @@ public class TodaysView extends Activity{
 				Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 				ContentResolver cr = getContentResolver();
 				InputStream is=ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
-				bitmap = BitmapFactory.decodeStream(is);
+				// A contact without a photo gives no stream and keeps the default.
+				if(is != null){
+					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -47,6 +47,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -134,7 +135,7 @@ public class UpComingEvents extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showlist);
-		intentDatasSharedPreferences=getSharedPreferences("SHAREDVALUES",2);
+		intentDatasSharedPreferences=getSharedPreferences("SHAREDVALUES",MODE_PRIVATE);
 		REQUEST_ID=intentDatasSharedPreferences.getInt("REQUESTID", 0);
 		noOfUses=intentDatasSharedPreferences.getInt(No_OF_USES, 0);
 		amSetter=new AlarmSetter();
@@ -280,11 +281,13 @@ public class UpComingEvents extends Activity {
 		super.onResume();
 	}
 	/**
-	 * Clears the list on the UI thread, then reads the table on a worker thread and reports
-	 * through handler with 0 or 1.
+	 * Clears the lists on the UI thread, then reads the table on a worker thread and reports
+	 * through handler with 0, which carries the rows, or 1.
 	 */
 	private void loadDbList() {
 		objList.clear();
+		objListDuplicate.clear();
+		reminderListAdapter.notifyDataSetChanged();
 		progress.show();
 		try
 		{
@@ -297,7 +300,8 @@ public class UpComingEvents extends Activity {
 				String[] columns={"_id","events","name","bdate","fcid"};
 				// bdate is ordered as stored MM/dd/yy text, which sorts by month, then day, then
 				// two-digit year.
-				cursor=db.query("remindertable", columns, null, null, null, null, "bdate");
+				Cursor cursor=db.query("remindertable", columns, null, null, null, null, "bdate");
+				List<String> rows=new ArrayList<String>();
 				cursor.moveToFirst();
 				if(cursor.getCount()==0)
 				{
@@ -343,26 +347,28 @@ public class UpComingEvents extends Activity {
 						date = newdf.format(dateOld);
 						// row format: id@#events@#name@#date@#fcid@#imageLink
 							if (fid.length() > 0) {
-								objList.add("" + id + "@#"+ events + "@#" + name
+								rows.add("" + id + "@#"+ events + "@#" + name
 										+ "@#" + date + "@#" + fcid + "@#"
 										+"http://graph.facebook.com/" + fid
 										+"/picture?type=square");
 							}
 				 			else
 				 			{
-									objList.add("" + id + "@#"+ events + "@#" + name
+									rows.add("" + id + "@#"+ events + "@#" + name
 									+ "@#" + date + "@#" + fcid + "@#"
 									+"nolink");
 							}
 				}
 				}
 				while(cursor.moveToNext());
+				// The query orders the MM/dd/yy text, so a week that runs into January is put in
+				// date order here.
+				Collections.sort(rows, new ShowList.Comparator());
 				// The copy is refreshed only after the whole cursor is read, so searching filters
 				// the complete set.
-				objListDuplicate.clear();
-				objListDuplicate.addAll(objList);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, rows).sendToTarget();
 				}
+				cursor.close();
 			}
             	
               catch (Exception e) {
@@ -386,11 +392,16 @@ public class UpComingEvents extends Activity {
 	 */
 	private Handler handler=new Handler()
 	{
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg)
 		{
 			switch(msg.what)
 			{
 			case 0:
+				objList.clear();
+				objList.addAll((List<String>) msg.obj);
+				objListDuplicate.clear();
+				objListDuplicate.addAll(objList);
 				if(progress.isShowing())
 				{
 					progress.dismiss();
@@ -695,7 +706,11 @@ public class UpComingEvents extends Activity {
 				ContactsContract.Contacts.CONTENT_URI, id); 
 		ContentResolver cr = getContentResolver();
 		is = ContactsContract.Contacts.openContactPhotoInputStream(cr, person);
-		bitmap = BitmapFactory.decodeStream(is);
+		// A contact without a photo gives no stream and keeps the default.
+		if (is != null) {
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+		}
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -227,8 +227,17 @@ public class ListTabsTest {
         Fixtures.reminder("Bob Ray", "Birthday", Fixtures.date(1), "10:00", "", "");
         Fixtures.reminder("Cat Doe", "Birthday", Fixtures.date(-1), "10:00", "", "");
         Activity today = StartApp.tab(4);
-        assertEquals(Collections.singletonList("Ann Lee`s Birthday on " + shown("dd MMM yy", 0)),
-                Fixtures.rows(list(today, R.id.listview)));
+        ListView list = list(today, R.id.listview);
+        assertEquals(Collections.singletonList("Ann Lee`s Birthday on " + shown("dd MMM yy", 0)), Fixtures.rows(list));
+
+        // Once the last reminder is deleted, searching brings none back.
+        Fixtures.db().delete("remindertable", "name<>?", new String[]{"Ann Lee"});
+        click(Fixtures.row(list, 0).findViewById(R.id.lvadelete));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        TextView search = (TextView) today.findViewById(R.id.searchviewall);
+        search.setText("an");
+        search.setText("");
+        assertEquals("0 0", list.getAdapter().getCount() + " " + list.getCount());
     }
 
     @Test
