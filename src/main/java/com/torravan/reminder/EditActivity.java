@@ -373,6 +373,7 @@ public class EditActivity extends Activity {
 				acontactslist.add(temp);
 				}
 			}	while(contactCursor.moveToNext());
+			contactCursor.close();
 
 			nametext.setAdapter(acontactslist);
 
@@ -799,6 +800,7 @@ public class EditActivity extends Activity {
 					}
 				}
 		}	while(cursor.moveToNext());
+		cursor.close();
 		 
 	}
 

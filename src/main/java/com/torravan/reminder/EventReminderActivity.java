@@ -66,7 +66,7 @@ public class EventReminderActivity extends TabActivity
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT,
 					"https://market.android.com/details?id=com.example.reminder");
-			intent.putExtra(Intent.EXTRA_STREAM, R.drawable.remindericon);
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.remindericon));
 			startActivity(Intent.createChooser(intent, "Event Reminder"));
 			break;
 		case R.id.buy:

@@ -113,7 +113,7 @@ public class ReminderUI extends Activity
 		timeDateFormat = new SimpleDateFormat("HH:mm");
 		dateAndTime = Calendar.getInstance();
 		timeDate = new Date();
-		intentDatasSharedPreferences = getSharedPreferences("SHAREDVALUES", 2);
+		intentDatasSharedPreferences =getSharedPreferences("SHAREDVALUES", MODE_PRIVATE);
 		REQUEST_ID = intentDatasSharedPreferences.getInt("REQUESTID", 0);
 
 		noOfUses = intentDatasSharedPreferences.getInt(this.No_OF_USES, 0);
@@ -163,8 +163,9 @@ public class ReminderUI extends Activity
 									// updated only when a contact was actually found.
 									if(contactid.length() > 0) 
 										db.update("remindertable",values,"_id="+id,null);
-								} 
+								}
 							}while(c.moveToNext()); 
+							c.close(); 
 
 						}
 						catch (Exception e) 
@@ -410,6 +411,7 @@ public class ReminderUI extends Activity
 					acontactslist.add(displayName);
 				}
 			}while(contactCursor.moveToNext());
+			contactCursor.close();
 			nametext.setAdapter(acontactslist);
 			//when we select a item in dropdown contact is loaded to respective fields
 			nametext.setOnItemClickListener(new 
@@ -456,11 +458,12 @@ public class ReminderUI extends Activity
 		agroups = new ArrayAdapter<CharSequence>(this,R.layout.spinner_dropdownlist_color);
 		String table = "remindertable";
 		String[] columns = {"groups"};
+		Cursor c = db.query(true, table, columns, null, null, null, null, "groups",null);
 		try
 		{
 			// A distinct query on the groups column, sorted by group name. An empty table throws
-			// on the first getString, and the catch below leaves just the leading blank entry.
-			Cursor c = db.query(true, table, columns, null, null, null, null, "groups",null);
+			// on the first getString, and the catch below closes the cursor and leaves just the
+			// leading blank entry.
 			c.moveToFirst();
 			// The blank entry is position 0, so reset() selecting 0 leaves no group chosen.
 			agroups.add("");
@@ -475,6 +478,7 @@ public class ReminderUI extends Activity
 		//if the reminder table has no rows yet
 		catch (CursorIndexOutOfBoundsException e) 
 		{
+			c.close();
 		}
 		agroups.add("Enter your Own ReminderGroup");
 		agroups.add("");
@@ -751,12 +755,13 @@ public class ReminderUI extends Activity
 	};
 
 	/**
-	 * Returns "" when no phone row matches or the query fails. The provider cursor is kept in the
-	 * contactCursor field.
+	 * Returns "" when no phone row matches or the query fails. Each call reads its own provider
+	 * cursor, which the migration thread and a save may do at once, and closes it.
 	 */
 	private String getContactId(String number) 
 	{
 		String contactId = "" ;
+		Cursor contactCursor = null;
 		try
 		{
 			contactCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, null, null, null);
@@ -768,10 +773,10 @@ public class ReminderUI extends Activity
 				{
 					num = num.replace("-","");
 				}
-				// Compares the six characters that end one before the last character. For example,
-				// "5551234567" gives substring(3,9) = "123456". A number shorter than 7 characters
-				// makes substring throw, so the catch returns "".
-				if(num.length() > 7 && num.substring(num.length()-7, num.length()-1).equals(number.substring(number.length()-7, number.length()-1)))
+				// Compares the last seven characters. For example, "5551234567" gives substring(3) =
+				// "1234567". A number shorter than 7 characters makes substring throw, so the catch
+				// returns "".
+				if(num.length() > 7 && num.substring(num.length()-7).equals(number.substring(number.length()-7)))
 				{
 					contactId = contactCursor.getString((contactCursor.getColumnIndex("contact_id")));					
 					break;
@@ -781,6 +786,11 @@ public class ReminderUI extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (contactCursor != null)
+				contactCursor.close();
 		}
 		return contactId;
 	}
@@ -793,6 +803,7 @@ public class ReminderUI extends Activity
 			ContentResolver cr = getContentResolver();
 			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		}
 		catch (Exception e)
 		{
@@ -816,9 +827,10 @@ public class ReminderUI extends Activity
 			{
 				Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 				ContentResolver cr = getContentResolver();
-				InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
-				bitmap = BitmapFactory.decodeStream(is);
-			}
+			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+		}
 			catch (Exception e)
 			{
 				e.printStackTrace();

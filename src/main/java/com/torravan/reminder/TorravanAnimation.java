@@ -12,17 +12,27 @@ import android.os.Message;
  */
 public class TorravanAnimation extends Activity 
 {
+	private SplashHandler mhandler;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.torravan_animation);
-		SplashHandler mhandler = new SplashHandler();
+		mhandler = new SplashHandler();
 		Message msg = new Message();
 		msg.what = 0;
 		// What 0 is the only case the handler acts on.
 		mhandler.sendMessageDelayed(msg, 1000);
 
+	}
+
+	// Leaving the splash early, or a rotation that builds it again, drops the pending opening.
+	@Override
+	protected void onDestroy()
+	{
+		mhandler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	private class SplashHandler extends Handler

@@ -214,6 +214,7 @@ public class ViewReminder extends Activity
 		@Override
 	protected void onDestroy() 
 	{
+		db.close();
 		super.onDestroy();
 	}
 }
