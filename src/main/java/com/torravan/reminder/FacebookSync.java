@@ -207,7 +207,8 @@ public class FacebookSync extends Activity {
                                             if (c.isLast())
                                                 c.close();
                                         } while (c.moveToNext());
-                                    }
+                                    } else
+                                        c.close();
                                 }
 
                                 // Rows without a date or event type are skipped.

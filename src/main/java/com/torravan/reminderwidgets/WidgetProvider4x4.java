@@ -137,6 +137,8 @@ public class WidgetProvider4x4 extends AppWidgetProvider{
 					objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
 				
 		} while (c.moveToNext());	
+		c.close();
+		database.close();	
 		// The comparator gets the whole joined strings. A field containing "@#" would shift the
 		// offsets loadData reads.
 		Collections.sort(objList,comparator);
@@ -231,7 +233,11 @@ public class WidgetProvider4x4 extends AppWidgetProvider{
 				android.net.Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);	  
 				ContentResolver cr = context.getContentResolver();
 				in =  ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);			
-				bitmap = BitmapFactory.decodeStream(in);			
+				// A contact without a photo gives no stream and keeps the default.
+				if(in != null){
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				}			
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

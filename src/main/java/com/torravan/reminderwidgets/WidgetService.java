@@ -103,6 +103,8 @@ public class WidgetService extends Service{
 			else
 				objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
 		} while (c.moveToNext());	
+		c.close();
+		database.close();	
 		// The joined strings are sorted whole, so no field may contain "@#".
 		Collections.sort(objList,comparator);
 		// At most five rows are filled, and the loop stops after index 4.
@@ -130,6 +132,7 @@ public class WidgetService extends Service{
 		}		
 		// Updating by component reaches all 4x4 instances without needing their ids.
 		manager.updateAppWidget(provider, widget);
+		stopSelf(startId);
 		}
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -190,7 +193,11 @@ public class WidgetService extends Service{
 				android.net.Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);	  
 				ContentResolver cr = context.getContentResolver();
 				in =  ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);			
-				bitmap = BitmapFactory.decodeStream(in);			
+				// A contact without a photo gives no stream and keeps the default.
+				if(in != null){
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+				}			
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
