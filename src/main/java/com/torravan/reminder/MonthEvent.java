@@ -55,7 +55,6 @@ public class MonthEvent extends Activity{
 	TextView status;
 	Button plus, minus , search , goTop , goEnd ,pageUp , pageDown , plusyear , minusyear;;
 	EditText value , valueyear, searchView;
-	Cursor c;
 	SQLiteDatabase db;
 	String dateSetter;
 	DateFormat objDateFormater;
@@ -492,8 +491,6 @@ switch(msg.what)
 		if(progress.isShowing()){
             progress.dismiss();
         }
-		if(!check)
-			groupsAdapter.notifyDataSetChanged();
 		break;
 	
 }

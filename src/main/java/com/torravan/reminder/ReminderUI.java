@@ -113,7 +113,7 @@ public class ReminderUI extends Activity
 		timeDateFormat = new SimpleDateFormat("HH:mm");
 		dateAndTime = Calendar.getInstance();
 		timeDate = new Date();
-		intentDatasSharedPreferences =getSharedPreferences("SHAREDVALUES", MODE_PRIVATE);
+		intentDatasSharedPreferences = getSharedPreferences("SHAREDVALUES", MODE_PRIVATE);
 		REQUEST_ID = intentDatasSharedPreferences.getInt("REQUESTID", 0);
 
 		noOfUses = intentDatasSharedPreferences.getInt(this.No_OF_USES, 0);
@@ -163,9 +163,9 @@ public class ReminderUI extends Activity
 									// updated only when a contact was actually found.
 									if(contactid.length() > 0) 
 										db.update("remindertable",values,"_id="+id,null);
-								}
+								} 
 							}while(c.moveToNext()); 
-							c.close(); 
+							c.close();
 
 						}
 						catch (Exception e) 
@@ -827,10 +827,10 @@ public class ReminderUI extends Activity
 			{
 				Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 				ContentResolver cr = getContentResolver();
-			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-		}
+				InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);
+				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
+			}
 			catch (Exception e)
 			{
 				e.printStackTrace();

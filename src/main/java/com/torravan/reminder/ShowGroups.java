@@ -57,7 +57,7 @@ import java.util.List;
 public class ShowGroups extends Activity {
 
 	SQLiteDatabase db;
-	Cursor c,c1;
+	Cursor c;
 	ListView groupsListView,groupMembersListView;
 	LinearLayout groupsLayout;
 	GroupsAdapter groupsAdapter;
@@ -925,8 +925,6 @@ public class ShowGroups extends Activity {
 					progress.dismiss();
 				tv.setText("There are no Groups");
 				maintext.setText("Select a group");
-				if (!checkGroups)
-					groupsAdapter.notifyDataSetChanged();
 				break;
 			case 0:
 				if (progress.isShowing())

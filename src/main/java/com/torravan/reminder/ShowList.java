@@ -65,7 +65,6 @@ public class ShowList extends Activity{
 	// variables for looping through the different records in the db
 	ReminderDB bDayDB;
 	SQLiteDatabase db;
-	Cursor c;
 	Thread tr;
 	
 	// Array List Used to Sort the Contents Based on the Dates
@@ -134,8 +133,6 @@ public class ShowList extends Activity{
 			case 1:
 				maintext.setText("There are no Reminders in the selected List");
 				progress.dismiss();
-				if (check == false)
-					reminderListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}
@@ -567,9 +564,6 @@ public class ShowList extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (c != null) {
-			c.close();
-		}
 	}
 
 	/**

@@ -57,7 +57,6 @@ public class TodaysView extends Activity{
 	Date currentDate, dbDate;
 	ProgressDialog progress;
 	Thread tr;
-	Cursor c;
 	SQLiteDatabase db;
 	TextView maintext;
 	Button goTop, goEnd, pageUp, pageDown, search, delete;
@@ -365,8 +364,6 @@ public class TodaysView extends Activity{
 				if(progress.isShowing()){
 					progress.dismiss();
 				}
-				if(!check)
-					reminderListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

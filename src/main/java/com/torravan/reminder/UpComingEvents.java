@@ -58,7 +58,6 @@ public class UpComingEvents extends Activity {
 	ListView lv;
 	TextView maintext;
 	SQLiteDatabase db;
-	Cursor cursor;
 	List<String> objList;
 	List<String> objListDuplicate;
 	EditText searchView;
@@ -425,8 +424,6 @@ public class UpComingEvents extends Activity {
 				{
 					progress.dismiss();
 				}
-				if(!check)
-					reminderListAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

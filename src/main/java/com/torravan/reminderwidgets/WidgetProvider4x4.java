@@ -138,7 +138,7 @@ public class WidgetProvider4x4 extends AppWidgetProvider{
 				
 		} while (c.moveToNext());	
 		c.close();
-		database.close();	
+		database.close();
 		// The comparator gets the whole joined strings. A field containing "@#" would shift the
 		// offsets loadData reads.
 		Collections.sort(objList,comparator);
@@ -237,7 +237,7 @@ public class WidgetProvider4x4 extends AppWidgetProvider{
 				if(in != null){
 					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-				}			
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

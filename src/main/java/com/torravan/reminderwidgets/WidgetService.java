@@ -104,7 +104,7 @@ public class WidgetService extends Service{
 				objList.add(id+"@#"+events+"@#"+name+"@#"+date+"@#"+fcid+"@#"+"nolink");
 		} while (c.moveToNext());	
 		c.close();
-		database.close();	
+		database.close();
 		// The joined strings are sorted whole, so no field may contain "@#".
 		Collections.sort(objList,comparator);
 		// At most five rows are filled, and the loop stops after index 4.
@@ -197,7 +197,7 @@ public class WidgetService extends Service{
 				if(in != null){
 					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-				}			
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
