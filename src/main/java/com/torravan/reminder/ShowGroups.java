@@ -355,6 +355,7 @@ public class ShowGroups extends Activity {
 	private void loadDbListGroupMembers() {
 		progress.show();
 		GroupMembersList.clear();
+		groupMembersAdapter.notifyDataSetChanged();
 		try {
 			// Get the reminders of the selected group from the database
 			tr = new Thread()
@@ -970,8 +971,6 @@ public class ShowGroups extends Activity {
 				if (progress.isShowing())
 					progress.dismiss();
 				maintext.setText("Select a group");
-				if (!checkGroupMembers)
-					groupMembersAdapter.notifyDataSetChanged();
 				break;
 			}
 		}
