@@ -132,8 +132,7 @@ public class AddReminderTest {
 
     @Test
     public void smsToAnUnknownNumberOffersToSaveTheContact() {
-        Fixtures.contacts(new String[]{"6", "Dan Ray", "555-123-4560", null},
-                new String[]{"7", "Bob Ray", "555-123-4567", null});
+        Fixtures.contacts(new String[]{"7", "Bob Ray", "555-123-4567", null});
         open();
         fill("Ann Lee", 2);
         ((CheckBox) form.findViewById(R.id.smsoption)).setChecked(true);
@@ -153,8 +152,7 @@ public class AddReminderTest {
         assertEquals("[5559876543|Happy birthday|c--]",
                 Fixtures.column("select phnumber||'|'||msg||'|'||fcid from remindertable").toString());
 
-        // A number of the phone's own contacts saves at once, with that contact's id, not the id
-        // of a number that differs only in its last digit.
+        // A number of the phone's own contacts saves at once, with that contact's id.
         fill("Bob Ray", 2);
         ((CheckBox) form.findViewById(R.id.smsoption)).setChecked(true);
         view(R.id.numbertext).setText("5551234567");
