@@ -300,7 +300,7 @@ public class ShowGroups extends Activity {
 				{
 					try {
 						// The names are gathered here and reach groupList through message 0.
-						List<String> groupList = new ArrayList<String>();
+						List<String> names = new ArrayList<String>();
 						String[] columns1 = { "groups" };
 						// Distinct query over the groups column, ordered by group name. Reminders
 						// without a group hold "" here. That value is skipped, and a lone "" row
@@ -317,13 +317,13 @@ public class ShowGroups extends Activity {
 										break;
 									}
 								} else {
-									groupList.add(group);
+									names.add(group);
 								}
 							} while (c1.moveToNext());
 							// Message 0 shows the groups and message 1 shows the "no groups" text;
 							// both dismiss the progress dialog.
-							if (groupList.size() > 0) {
-								handler.obtainMessage(0, groupList).sendToTarget();
+							if (names.size() > 0) {
+								handler.obtainMessage(0, names).sendToTarget();
 							}
 							else {
 								handler.sendEmptyMessage(1);
