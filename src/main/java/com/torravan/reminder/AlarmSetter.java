@@ -39,7 +39,7 @@ public class AlarmSetter {
 			eventsDuplicateNotication, fcid, fcidDuplicateNotication, fmsg,
 			msgDuplicateNotication;
 	int remnextyrDuplicateSms, remnextyrDuplicateDeletion, remDuplicateSms;
-	long MILLIS_IN_DAY = 24L * 60L * 60L * 1000L;
+	static final long MILLIS_IN_DAY = 24L * 60L * 60L * 1000L;
 
 	public void createObjects(Context context) {
 
@@ -128,7 +128,7 @@ public class AlarmSetter {
 						// Dates are "MM/dd/yy HH:mm", for example "03/15/24 09:30". The "yy" field
 						// only gives the stored year before the year is replaced below.
 						formatter = new SimpleDateFormat("MM/dd/yy HH:mm");
-						objSmsDate = (Date) formatter.parse(fullTime);
+						objSmsDate = formatter.parse(fullTime);
 						// Date.getYear counts years since 1900. Repeating rows, and rows whose
 						// year is not after the current one, are moved into the current year. A
 						// date earlier in this year then stays in the past and is skipped below.
@@ -164,7 +164,6 @@ public class AlarmSetter {
 										|| objTempSmsDate.compareTo(objSmsDate) == 0) {
 
 								} else {
-									objTempSmsDate = null;
 									objTempSmsDate = objSmsDate;
 									nameDuplicateSms = name;
 									msgDuplicateSms = msg;
@@ -191,7 +190,7 @@ public class AlarmSetter {
 										SmsClass.class);
 
 								amSMS = (AlarmManager) context
-										.getSystemService(context.ALARM_SERVICE);
+										.getSystemService(Context.ALARM_SERVICE);
 
 								smsPI = PendingIntent.getService(context,
 										REQUEST_ID, smsIntent,
@@ -201,11 +200,6 @@ public class AlarmSetter {
 								smsPI = PendingIntent.getService(context,
 										REQUEST_ID + 1, smsIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
-
-								amSMS = null;
-
-								amSMS = (AlarmManager) context
-										.getSystemService(context.ALARM_SERVICE);
 
 								amSMS.set(AlarmManager.RTC_WAKEUP,
 										objTempSmsDate.getTime(), smsPI);
@@ -236,7 +230,6 @@ public class AlarmSetter {
 											.compareTo(objSmsDate) == 0) {
 
 							} else {
-								objTempMainNotificationDate = null;
 								objTempMainNotificationDate = objSmsDate;
 								nameDuplicateNotification = name;
 								eventsDuplicateNotication = events;
@@ -281,7 +274,7 @@ public class AlarmSetter {
 							// sees this payload when it fires.
 							shareEditor.commit();
 							amMainNotification = (AlarmManager) context
-									.getSystemService(context.ALARM_SERVICE);
+									.getSystemService(Context.ALARM_SERVICE);
 
 							// Each alarm kind uses its own request-code offset: 100000 for the
 							// reminder, 200000 for deletion and 300000 for the main notification.
@@ -299,9 +292,6 @@ public class AlarmSetter {
 											+ REQUEST_ID + 1,
 											mainNotificationIntent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
-							amMainNotification = null;
-							amMainNotification = (AlarmManager) context
-									.getSystemService(context.ALARM_SERVICE);
 
 							if (countObj == c.getCount() - 1) {
 
@@ -325,18 +315,15 @@ public class AlarmSetter {
 					// alarm for the earliest one is set at the last row whatever that row's value.
 					if (rem > 0 || countObj == c.getCount() - 1) {
 
-						new Date();
-						Date objTempSmsDate = objSmsDate;
-
 						try {
 							// Goes rem days before the event time. The date is formatted and
 							// parsed back so it keeps only minute precision. For example, rem 2 on
 							// "03/15/24 09:30" gives "03/13/24 09:30". rem * MILLIS_IN_DAY is
 							// worked out in long.
 							String objReminderString = formatter.format(
-									objTempSmsDate.getTime() - rem
-											* MILLIS_IN_DAY).toString();
-							objReminderDate = (Date) formatter
+									objSmsDate.getTime() - rem
+											* MILLIS_IN_DAY);
+							objReminderDate = formatter
 									.parse(objReminderString);
 							if (rem > 0 && currDate.compareTo(objReminderDate) < 0) {
 
@@ -350,7 +337,6 @@ public class AlarmSetter {
 												.compareTo(objReminderDate) == 0) {
 
 								} else {
-									objTempReminderDate = null;
 									objTempReminderDate = objReminderDate;
 									nameDuplicateReminder = name;
 									eventsDuplicateReminder = events;
@@ -368,7 +354,7 @@ public class AlarmSetter {
 										eventsDuplicateReminder);
 								shareEditor.commit();
 								amNotification = (AlarmManager) context
-										.getSystemService(context.ALARM_SERVICE);
+										.getSystemService(Context.ALARM_SERVICE);
 
 								notificationPI = PendingIntent
 										.getBroadcast(context, 100000
@@ -382,9 +368,6 @@ public class AlarmSetter {
 												+ REQUEST_ID + 1,
 												notificationIntent,
 												PendingIntent.FLAG_UPDATE_CURRENT);
-								amNotification = null;
-								amNotification = (AlarmManager) context
-										.getSystemService(context.ALARM_SERVICE);
 
 								if (countObj == c.getCount() - 1) {
 
@@ -404,17 +387,13 @@ public class AlarmSetter {
 
 					}
 
-					new Date();
-					Date objTempSmsDate = objSmsDate;
-
 					try {
 						// The deletion alarm fires one day after the event. For example, "03/15/24
 						// 09:30" is deleted at "03/16/24 09:30". The earliest such time wins, with
 						// the same tie rule as above.
 						String objDeleteReminderString = formatter.format(
-								objTempSmsDate.getTime() + 1 * MILLIS_IN_DAY)
-								.toString();
-						objDeleteReminder = (Date) formatter
+								objSmsDate.getTime() + MILLIS_IN_DAY);
+						objDeleteReminder = formatter
 								.parse(objDeleteReminderString);
 
 						if (currDate.compareTo(objDeleteReminder) < 0) {
@@ -445,7 +424,7 @@ public class AlarmSetter {
 									remnextyrDuplicateDeletion);
 							shareEditor.commit();
 							amDeletion = (AlarmManager) context
-									.getSystemService(context.ALARM_SERVICE);
+									.getSystemService(Context.ALARM_SERVICE);
 
 							deletionPI = PendingIntent
 									.getBroadcast(context, 200000
@@ -457,9 +436,6 @@ public class AlarmSetter {
 									.getBroadcast(context, 200000
 											+ REQUEST_ID + 1, deletionIntent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
-							amDeletion = null;
-							amDeletion = (AlarmManager) context
-									.getSystemService(context.ALARM_SERVICE);
 
 							if (countObj == c.getCount() - 1) {
 
@@ -504,14 +480,14 @@ public class AlarmSetter {
 	}
 
 	public void cancelAlaram(Context context) {
-		amSMS = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		amSMS = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent smsIntent = new Intent(context, SmsClass.class);
 		smsPI = PendingIntent.getService(context, REQUEST_ID, smsIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		amSMS.cancel(smsPI);
 		
 		amNotification = (AlarmManager) context
-				.getSystemService(context.ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 		Intent notificationIntent = new Intent(context,
 				NotificationClass.class);
 		notificationPI = PendingIntent.getBroadcast(context, 100000
@@ -520,7 +496,7 @@ public class AlarmSetter {
 		amNotification.cancel(notificationPI);
 		
 		amMainNotification = (AlarmManager) context
-				.getSystemService(context.ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 		Intent mainNotificationIntent = new Intent(context, MainNotification.class);
 		mainNotificationPI = PendingIntent.getBroadcast(context, 300000
 				+ REQUEST_ID, mainNotificationIntent,
@@ -528,7 +504,7 @@ public class AlarmSetter {
 		amMainNotification.cancel(mainNotificationPI);
 		
 		amDeletion = (AlarmManager) context
-				.getSystemService(context.ALARM_SERVICE);
+				.getSystemService(Context.ALARM_SERVICE);
 		Intent deletionIntent = new Intent(context, DeletionClass.class);
 		deletionPI = PendingIntent.getBroadcast(context, 200000
 				+ REQUEST_ID, deletionIntent,

@@ -46,11 +46,11 @@ public class DeletionClass extends BroadcastReceiver {
 
 				String fullTime = date + " " + time;
 				DateFormat formatter = new SimpleDateFormat("MM/dd/yy HH:mm");
-				Date objDeletionDate = (Date) formatter.parse(fullTime);
+				Date objDeletionDate = formatter.parse(fullTime);
 
 				// Formatting and parsing back cuts the current time to whole minutes, so it
 				// compares at the same precision as the stored "MM/dd/yy HH:mm" values.
-				currDate = (Date) formatter.parse(formatter.format(currDate));
+				currDate = formatter.parse(formatter.format(currDate));
 				currDate.setSeconds(0);
 				objDeletionDate.setSeconds(0);
 

@@ -62,7 +62,6 @@ public class MainNotification extends BroadcastReceiver {
         //for sound and vibration
         objNote.defaults |= Notification.DEFAULT_SOUND;
         objNote.defaults |= Notification.DEFAULT_VIBRATE;
-        objNote.defaults |= Notification.DEFAULT_SOUND;
         Intent objIntentNotification = new Intent(context, ReminderNotification.class);
         objIntentNotification.putExtra("isMainNotification", true);
         try {

@@ -40,7 +40,6 @@ public class NotificationClass extends BroadcastReceiver {
         //for sound and vibration
         objNote.defaults |= Notification.DEFAULT_SOUND;
         objNote.defaults |= Notification.DEFAULT_VIBRATE;
-        objNote.defaults |= Notification.DEFAULT_SOUND;
         Intent objIntent = new Intent(context, ReminderNotification.class);
         objIntent.addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK |

@@ -39,7 +39,7 @@ public class ReminderNotification extends Activity
     Date objReminderDate,dbDate,currDate;
     int MILLIS_IN_DAY=1000*60*60*24;
     int rem,remnextyr;
-    boolean isNotNotification=false;
+    boolean isMainNotification=false;
     String facebookNotification="";
 
     @Override
@@ -49,7 +49,7 @@ public class ReminderNotification extends Activity
         setContentView(R.layout.remindernotification);
         // When "isMainNotification" is true the stored date is used as is; otherwise it is moved
         // earlier by the row's remember value in days.
-        isNotNotification=getIntent().getBooleanExtra("isMainNotification",false);
+        isMainNotification=getIntent().getBooleanExtra("isMainNotification",false);
 
         facebookNotification=getIntent().getStringExtra("facebookNotification");
         reminderDB=new ReminderDB(this);
@@ -91,7 +91,7 @@ public class ReminderNotification extends Activity
                 	  dbDate.setYear(Calendar.getInstance().getTime().getYear());
                   }
     			  String objReminderString;
-    			  if(isNotNotification)
+    			  if(isMainNotification)
     			  {
     				  objReminderString=formatter.format(dbDate.getTime());
     			  }

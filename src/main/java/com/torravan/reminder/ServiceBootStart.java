@@ -13,7 +13,7 @@ public class ServiceBootStart extends BroadcastReceiver
     {
     	amSetter=new AlarmSetter();
          // Only boot completion or media mount re-arms the alarms; any other broadcast just logs.
-         if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())||"android.intent.action.MEDIA_MOUNTED".equals(intent.getAction())) 
+         if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())||Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) 
          {
         	  amSetter.createObjects(context);
         	  amSetter.onCreate(context);
