@@ -284,7 +284,7 @@ public class EditActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 							
 							public void onClick(DialogInterface dialog, int which) {
-								msgtext.setText(selectedCat[which].toString());
+								msgtext.setText(selectedCat[which]);
 							}
 						});
 					
@@ -297,7 +297,7 @@ public class EditActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 							
 							public void onClick(DialogInterface dialog, int which) {
-								msgtext.setText(selectedCat[which].toString());
+								msgtext.setText(selectedCat[which]);
 							}
 						});
 					adb.setPositiveButton("OK", null);
@@ -309,7 +309,7 @@ public class EditActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 							
 							public void onClick(DialogInterface dialog, int which) {
-								msgtext.setText(selectedCat[which].toString());
+								msgtext.setText(selectedCat[which]);
 							}
 						});
 					adb.setPositiveButton("OK", null);
@@ -321,7 +321,7 @@ public class EditActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 							
 							public void onClick(DialogInterface dialog, int which) {
-								msgtext.setText(selectedCat[which].toString());
+								msgtext.setText(selectedCat[which]);
 							}
 						});
 					adb.setPositiveButton("OK", null);
@@ -544,7 +544,7 @@ public class EditActivity extends Activity {
 					// day, so "1 Week" at position 7 moves the alert back 7 × 86,400,000 ms, and
 					// "Same Day" at 0 leaves it unchanged. Formatting and reparsing with the
 					// minute pattern drops any seconds.
-					String objReminderString = fmtDateAndTime.format((float)(givenDate.getTime()-(remind*8.64E07F)));
+					String objReminderString = fmtDateAndTime.format(givenDate.getTime()-(remind*8.64E07F));
 					try {
 						givenDate = fmtDateAndTime.parse(objReminderString);
 					} catch (ParseException e) {
@@ -654,11 +654,11 @@ public class EditActivity extends Activity {
 				String[] projection = new String[] { ContactsContract.PhoneLookup._ID,
 						ContactsContract.PhoneLookup.DISPLAY_NAME};
 				Cursor numberLookupCursor = cr.query(phoneLookupUri,projection, null, null, null);
-				Boolean result = false;
+				boolean result = false;
 				if(numberLookupCursor != null)	{
 				try	{
 					if(numberLookupCursor!=null && numberLookupCursor.getCount()>0)	{
-						java.lang.String name;
+						String name;
 						numberLookupCursor.moveToNext();
 						name = numberLookupCursor.getString(numberLookupCursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 						System.out.println("name : "+name);
@@ -734,7 +734,7 @@ public class EditActivity extends Activity {
 		String dbrem =cursor.getString(6);
 		// The stored remind-before value is numeric text, and it is used directly as a spinner
 		// position, so it must be in 0–7.
-		Integer dbRemInt = new Integer(dbrem.trim());
+		int dbRemInt = Integer.parseInt(dbrem.trim());
 		int dbremyr = cursor.getInt(7);
 		String dbgroup = cursor.getString(8);
 		String fcid = cursor.getString(9);
@@ -764,7 +764,7 @@ public class EditActivity extends Activity {
 			smsOption.setChecked(true);
 		else
 			smsOption.setChecked(false);
-		remainb4.setSelection(dbRemInt.intValue());
+		remainb4.setSelection(dbRemInt);
 //		Check for status of interval checkbox
 		if(dbremyr==1)
 			remindyear.setChecked(true);
@@ -789,7 +789,7 @@ public class EditActivity extends Activity {
 				DBfcid = fcid;
 				}
 		}
-		catch(java.lang.ArrayIndexOutOfBoundsException e)	{	userId = "";	e.printStackTrace();	}
+		catch(ArrayIndexOutOfBoundsException e)	{	userId = "";	e.printStackTrace();	}
 		catch (NullPointerException e) {	userId = "";	e.printStackTrace();	}
 		
 //		Enable Facebook Option Check-box

@@ -176,8 +176,7 @@ public class FacebookSync extends Activity {
                         if (cur != null) {
                             while (cur.moveToNext()) {
                                 String name = cur.getString(0);
-                                // phoneNumber holds column 1 of the query, the contact id.
-                                String phoneNumber = cur.getString(1);
+                                String contactId = cur.getString(1);
 
                                 String bDay = cur.getString(2);
                                 String bType = cur.getString(3);
@@ -215,7 +214,7 @@ public class FacebookSync extends Activity {
                                 if (bDay != null && bType != null) {
 
                                     try {
-                                        Log.d("sync", "Name:" + name + " ID: " + phoneNumber + " Birthday: " + bDay + " type" + bType);
+                                        Log.d("sync", "Name:" + name + " ID: " + contactId + " Birthday: " + bDay + " type" + bType);
 
 
                                         // The date is split on "/" or "-", and the last two parts
@@ -260,7 +259,7 @@ public class FacebookSync extends Activity {
                                                 // contacts are inserted with fcid "c--<id>".
                                                 // Imported ones are left untouched when update is
                                                 // unchecked.
-                                                if (fcidList.contains(phoneNumber) && update.isChecked()) {
+                                                if (fcidList.contains(contactId) && update.isChecked()) {
                                                     ContentValues values = new ContentValues();
                                                     values.put(ReminderDB.BDATE, dbDate);
                                                     values.put(ReminderDB.TIME, time.getText().toString());
@@ -268,11 +267,11 @@ public class FacebookSync extends Activity {
                                                     values.put(ReminderDB.REMEMBER_NEXT_YEAR, everyYear.isChecked());
                                                     values.put(ReminderDB.FMSG, "");
                                                     String[] whereArgsWithOneValue = new String[1];
-                                                    whereArgsWithOneValue[0] = "c--" + phoneNumber;
+                                                    whereArgsWithOneValue[0] = "c--" + contactId;
                                                     db.update(ReminderDB.REMINDER_TABLE, values, ReminderDB.FCID + "=?", whereArgsWithOneValue);
 
-                                                } else if (!fcidList.contains(phoneNumber)) {
-                                                    reminderDB.insert(db, "Birthday", name, dbDate, time.getText().toString(), "", "", remindBefore.getSelectedItemPosition(), everyYear.isChecked(), "phone contacts", "c--" + phoneNumber, "");
+                                                } else if (!fcidList.contains(contactId)) {
+                                                    reminderDB.insert(db, "Birthday", name, dbDate, time.getText().toString(), "", "", remindBefore.getSelectedItemPosition(), everyYear.isChecked(), "phone contacts", "c--" + contactId, "");
                                                 }
                                             }
                                         }
@@ -348,7 +347,7 @@ public class FacebookSync extends Activity {
         // The MIME type is bound as an argument; TYPE_BIRTHDAY is concatenated into the where
         // text.
         String[] selectionArgs =
-                {"vnd.android.cursor.item/contact_event"
+                {ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE
                 };
 
         // Order by birth date

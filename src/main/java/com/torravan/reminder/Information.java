@@ -25,11 +25,6 @@ public class Information extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information);
-
-
-        Thread tr = new Thread();
-
-        tr.start();
     }
 
     @Override

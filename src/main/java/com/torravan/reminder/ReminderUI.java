@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -188,9 +189,9 @@ public class ReminderUI extends Activity
 		nametext = (AutoCompleteTextView)findViewById(R.id.nametext);
 		datetext = (Button)findViewById(R.id.datetext);
 		timetext = (Button)findViewById(R.id.timetext);
-		// With input type 0 no soft keyboard opens. The time is set only through the picker
+		// With no input type no soft keyboard opens. The time is set only through the picker
 		// dialog.
-		timetext.setInputType(0);
+		timetext.setInputType(InputType.TYPE_NULL);
 
 		numbertext = (EditText)findViewById(R.id.numbertext);
 		msgtext = (EditText)findViewById(R.id.msgtext);
@@ -255,7 +256,7 @@ public class ReminderUI extends Activity
 		templates = (Button)findViewById(R.id.templates);
 
 		// Same as the time button: the date comes only from the picker dialog.
-		datetext.setInputType(0);
+		datetext.setInputType(InputType.TYPE_NULL);
 		datetext.setClickable(true);
 		//DATE TEXTBOX IS SENSITIVE TO CLICK :)
 		
@@ -294,7 +295,7 @@ public class ReminderUI extends Activity
 					adb.setSingleChoiceItems(selectedCat, selectedCat.length, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							msgtext.setText(selectedCat[which].toString());
+							msgtext.setText(selectedCat[which]);
 						}
 					});
 					adb.setPositiveButton("OK", null);
@@ -307,7 +308,7 @@ public class ReminderUI extends Activity
 					adb.setSingleChoiceItems(selectedCat, selectedCat.length, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							msgtext.setText(selectedCat[which].toString());
+							msgtext.setText(selectedCat[which]);
 						}
 					});
 					adb.setPositiveButton("OK", null);
@@ -320,7 +321,7 @@ public class ReminderUI extends Activity
 					adb.setSingleChoiceItems(selectedCat, selectedCat.length, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							msgtext.setText(selectedCat[which].toString());
+							msgtext.setText(selectedCat[which]);
 						}
 					});
 					adb.setPositiveButton("OK", null);
@@ -333,7 +334,7 @@ public class ReminderUI extends Activity
 					adb.setSingleChoiceItems(selectedCat, selectedCat.length, new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							msgtext.setText(selectedCat[which].toString());
+							msgtext.setText(selectedCat[which]);
 						}
 					});
 					adb.setPositiveButton("OK", null);
@@ -564,10 +565,10 @@ public class ReminderUI extends Activity
 						{ 
 							// remind is the spinner position, and positions 0 to 7 equal the day
 							// count, so "1 Week" at position 7 means 7 days. For example, "3 Days"
-							// subtracts 3*24*60*60*1000 = 259,200,000 ms. The long casts keep the
-							// product from overflowing int. The result is formatted and parsed
-							// again, which drops seconds and milliseconds.
-							String objReminderString = formatter.format(new Date(givenDate.getTime() - ((long)remind)*24l*60l*60l*1000l)); 
+							// subtracts 3*24*60*60*1000 = 259,200,000 ms, worked out in long. The
+							// result is formatted and parsed again, which drops seconds and
+							// milliseconds.
+							String objReminderString = formatter.format(new Date(givenDate.getTime() - remind*AlarmSetter.MILLIS_IN_DAY)); 
 							try 
 							{
 								Date objReminderDate = formatter.parse(objReminderString);
@@ -688,7 +689,7 @@ public class ReminderUI extends Activity
 
 			private boolean isContactAvailable(String phnumber) 
 			{
-				Boolean isPresent = false;
+				boolean isPresent = false;
 				Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phnumber));
 				ContentResolver contentResolver = getContentResolver();
 				Cursor lookup = contentResolver.query(uri, new String[] { ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
@@ -898,7 +899,7 @@ public class ReminderUI extends Activity
 				editor2.putInt(No_OF_USES, noOfUses);
 				editor2.commit();
 
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("https://market.android.com/details?id=com.torravan.reminder"));
 				startActivity(intent);
 				dialog.dismiss();

@@ -82,7 +82,7 @@ public class ViewReminder extends Activity
 	    msg=(TextView)findViewById(R.id.viewmsg);
 	    group=(TextView)findViewById(R.id.viewgroup);
 	    fmsg=(TextView)findViewById(R.id.viewfacebookmsg);
-		edit=(Button)findViewById(R.id.viewedit);;
+		edit=(Button)findViewById(R.id.viewedit);
 		cancel=(Button)findViewById(R.id.viewcancel);
 		delete=(Button)findViewById(R.id.viewdelete);
 		
