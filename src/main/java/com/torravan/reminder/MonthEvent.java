@@ -53,16 +53,16 @@ import java.util.Date;
 public class MonthEvent extends Activity{
 	ArrayList<String> monthsList;
 	TextView status;
-	Button plus, minus , search , goTop , goEnd ,pageUp , pageDown , plusyear , minusyear;;
+	Button plus, minus , search , goTop , goEnd ,pageUp , pageDown , plusyear , minusyear;
 	EditText value , valueyear, searchView;
 	SQLiteDatabase db;
 	String dateSetter;
 	DateFormat objDateFormater;
 	ListView datelist;
-	int givendate , givenyearInt;
+	int givenMonth , givenyearInt;
 	Date date1;
 	ArrayList<String> objList;
-	GroupsAdapter groupsAdapter;
+	ReminderListAdapter reminderListAdapter;
 	SharedPreferences intentDatasSharedPreferences;
 	int REQUEST_ID;
 	DateFormat fmtDateAndTime=	DateFormat.getDateInstance(DateFormat.SHORT);
@@ -184,7 +184,7 @@ public class MonthEvent extends Activity{
 		monthsList.add("November");
 		monthsList.add("December");
 		
-		groupsAdapter = new GroupsAdapter();
+		reminderListAdapter = new ReminderListAdapter();
 		
 		Date date = new Date();
 		
@@ -217,9 +217,9 @@ public class MonthEvent extends Activity{
 				givenyearInt = Integer.parseInt(valueyear.getText().toString().trim());
 				
 				
-				givendate = monthsList.indexOf(value.getText().toString());
+				givenMonth = monthsList.indexOf(value.getText().toString());
 				
-				listMethod();
+				loadDbList();
 				
 			}
 		});
@@ -234,8 +234,8 @@ public class MonthEvent extends Activity{
 				
 				givenyearInt = Integer.parseInt(valueyear.getText().toString().trim());
 				
-				givendate = monthsList.indexOf(value.getText().toString());
-				listMethod();
+				givenMonth = monthsList.indexOf(value.getText().toString());
+				loadDbList();
 			}
 		});
 		minus.setOnClickListener(new View.OnClickListener() {
@@ -256,9 +256,9 @@ public class MonthEvent extends Activity{
 				
 				givenyearInt = Integer.parseInt(valueyear.getText().toString().trim());
 				
-				givendate = monthsList.indexOf(value.getText().toString());
+				givenMonth = monthsList.indexOf(value.getText().toString());
 				
-				listMethod();
+				loadDbList();
 			}			
 		});
 		minusyear.setOnClickListener(new View.OnClickListener() {		
@@ -271,8 +271,8 @@ public class MonthEvent extends Activity{
 				
 				givenyearInt = Integer.parseInt(valueyear.getText().toString().trim());
 				
-				givendate = monthsList.indexOf(value.getText().toString());
-				listMethod();			
+				givenMonth = monthsList.indexOf(value.getText().toString());
+				loadDbList();			
 			}
 		});
 		goTop = (Button) findViewById(R.id.monthgotop);
@@ -343,14 +343,14 @@ public class MonthEvent extends Activity{
 			                	objList.add(objListDuplicate.get(nmCounter));			
 			                }
 			            }  
-			            groupsAdapter.notifyDataSetChanged();
+			            reminderListAdapter.notifyDataSetChanged();
 					
 			    }
 				else
 				{
 					// Empty search text restores the full month list.
 					objList.addAll(objListDuplicate);
-	            	groupsAdapter.notifyDataSetChanged();
+	            	reminderListAdapter.notifyDataSetChanged();
 				}
 				
 			}
@@ -365,9 +365,8 @@ public class MonthEvent extends Activity{
 		search = (Button) findViewById(R.id.searchmonth);
         search.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
-		    // A visibility of 0 is View.VISIBLE. Hiding the field leaves its text, and so any
-		    // filter, in place.
-		    if(searchView.getVisibility() == 0)
+		    // Hiding the field leaves its text, and so any filter, in place.
+		    if(searchView.getVisibility() == View.VISIBLE)
 			{
 			    searchView.setVisibility(View.GONE);
 			}
@@ -386,9 +385,9 @@ public class MonthEvent extends Activity{
 		
 		givenyearInt = Integer.parseInt(valueyear.getText().toString().trim());
 		
-		givendate = monthsList.indexOf(value.getText().toString());
+		givenMonth = monthsList.indexOf(value.getText().toString());
 		
-		listMethod();
+		loadDbList();
 		
 		super.onResume();
 	} 
@@ -451,7 +450,7 @@ public class MonthEvent extends Activity{
 	
 	/**
 	 * Created as a field of the activity, so messages are handled on the thread that built the
-	 * activity. The worker in listMethod uses it for every view update.
+	 * activity. The worker in loadDbList uses it for every view update.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -471,12 +470,12 @@ switch(msg.what)
 		// just notify.
 		if(check)
 		{
-			datelist.setAdapter(groupsAdapter);
+			datelist.setAdapter(reminderListAdapter);
 			check = false;
 		}
 		else
 		{
-			groupsAdapter.notifyDataSetChanged();
+			reminderListAdapter.notifyDataSetChanged();
 		}
 		if(progress.isShowing()){
             progress.dismiss();
@@ -501,16 +500,16 @@ switch(msg.what)
 	DateFormat newdf = new SimpleDateFormat("dd MMM yy");
 	
 	/**
-	 * Rebuilds objList for the month in givendate and the year in givenyearInt on a worker thread.
+	 * Rebuilds objList for the month in givenMonth and the year in givenyearInt on a worker thread.
 	 * Callers must set both first. The result reaches the UI only through handler: what 0 on
 	 * success, what 1 if anything in the load throws.
 	 */
-	public void listMethod()
+	public void loadDbList()
 	{
 		progress.show();
 		objList.clear();
 		objListDuplicate.clear();
-		groupsAdapter.notifyDataSetChanged();
+		reminderListAdapter.notifyDataSetChanged();
 		try {
 		tr	 = new Thread()
 			{				
@@ -547,12 +546,12 @@ switch(msg.what)
 							} catch (ParseException e) {
 							e.printStackTrace();
 							}
-						int dbdate = date1.getMonth();
+						int dbMonth = date1.getMonth();
 						
 						String dbyear = objDateFormater.format(date1);
 						Integer dbyearInt = Integer.parseInt(dbyear);
 					
-					if(dbdate == givendate && dbyearInt.equals(givenyearInt))
+					if(dbMonth == givenMonth && dbyearInt.equals(givenyearInt))
 					{
 						
 						// fcid is expected as "<type>--<id>". With no "--", or a null fcid, fid
@@ -605,7 +604,7 @@ switch(msg.what)
 			e.printStackTrace();
 		}
 	}
-public class GroupsAdapter extends ArrayAdapter<String>{
+public class ReminderListAdapter extends ArrayAdapter<String>{
 
 		LinearLayout parentLayout;
 		RelativeLayout parentLayout1;
@@ -616,7 +615,7 @@ public class GroupsAdapter extends ArrayAdapter<String>{
 		CountDownTimer cd;
 		public ImageLoader imageLoader; 
 		
-		public GroupsAdapter() {
+		public ReminderListAdapter() {
 			// The adapter is backed by objList itself. Clearing or refilling objList and then
 			// calling notifyDataSetChanged is how the list view is updated.
 			super(MonthEvent.this.getApplicationContext(), R.layout.dblistrow, objList);
@@ -847,7 +846,7 @@ public class GroupsAdapter extends ArrayAdapter<String>{
                             db.delete("remindertable", "_id=?", new String[]{gotText});
                             // The row is deleted before the reload, so the new list no longer
                             // contains it.
-                            listMethod();
+                            loadDbList();
                             
                             // Alarms are rebuilt from the table so the deleted reminder no longer
                             // fires.

@@ -100,7 +100,7 @@ public class ShowGroups extends Activity {
 	}
 
 	private void showRatingDialog() {
-		android.app.AlertDialog.Builder alertBoxRating = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder alertBoxRating = new AlertDialog.Builder(
 				this);
 		alertBoxRating.setCancelable(false);
 
@@ -260,9 +260,8 @@ public class ShowGroups extends Activity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// 0 is View.VISIBLE, so the button toggles the search field between visible and
-				// gone.
-				if (searchView.getVisibility() == 0)
+				// The button toggles the search field between visible and gone.
+				if (searchView.getVisibility() == View.VISIBLE)
 					searchView.setVisibility(View.GONE);
 				else
 					searchView.setVisibility(View.VISIBLE);
@@ -484,10 +483,10 @@ public class ShowGroups extends Activity {
 				try {
 					String[] imageIFC = allStrings[4].split("--");
 					if (imageIFC[0].equals("c")) {
-						// c -> c--XY4
+						// c--<contact id>
 						contactImage.setImageBitmap(getContactImage(imageIFC[0],Long.parseLong(imageIFC[1])));
 					} else if (imageIFC[0].equals("f")) {
-						// f->f--XY7
+						// f--<Facebook id>
 						imageLoader.DisplayImage(allStrings[5], contactImage);
 					} else {
 						contactImage.setImageResource(R.drawable.default1);
@@ -510,7 +509,7 @@ public class ShowGroups extends Activity {
 								.getChildAt(0);
 						gotText = tvs.getText().toString();
 						// Highlights the row for 500 ms, repainting on every 1 ms tick, then
-						// resets the background to colour 0 (transparent).
+						// resets the background to transparent.
 						cd = new CountDownTimer(500, 1) {
 							public void onTick(long millisUntilFinished) {
 								parentLayout1.setBackgroundColor(Color.rgb(234,
@@ -518,7 +517,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout1.setBackgroundColor(0);
+								parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						Intent intt = new Intent(getApplicationContext(),
@@ -549,7 +548,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout1.setBackgroundColor(0);
+								parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						Intent intt = new Intent(getApplicationContext(),
@@ -577,7 +576,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout1.setBackgroundColor(0);
+								parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						Intent intt = new Intent(getApplicationContext(),
@@ -605,7 +604,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout1.setBackgroundColor(0);
+								parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						Intent intt = new Intent(getApplicationContext(),
@@ -633,7 +632,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout1.setBackgroundColor(0);
+								parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						Intent intt = new Intent(getApplicationContext(),
@@ -658,7 +657,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout1.setBackgroundColor(0);
+								parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						Intent intt = new Intent(getApplicationContext(),ViewReminder.class);
@@ -797,7 +796,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout.setBackgroundColor(0);
+								parentLayout.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						loadDbListGroupMembers();
@@ -817,7 +816,7 @@ public class ShowGroups extends Activity {
 							}
 
 							public void onFinish() {
-								parentLayout.setBackgroundColor(0);
+								parentLayout.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}.start();
 						loadDbListGroupMembers();

@@ -673,14 +673,13 @@ public class ShowList extends Activity{
 
 						@Override
 						public void onTick(long millisUntilFinished) {
-							((RelativeLayout) v).setBackgroundColor(Color.rgb(234, 193, 23));
+							v.setBackgroundColor(Color.rgb(234, 193, 23));
 							
 						}
 
 						@Override
 						public void onFinish() {
-							((RelativeLayout) v)
-							.setBackgroundColor(Color.TRANSPARENT);
+							v.setBackgroundColor(Color.TRANSPARENT);
 							
 						}
 					}.start();

@@ -270,10 +270,9 @@ public class TodaysView extends Activity{
 								String events = c.getString(1);
 								String name = c.getString(2);
 								String date = c.getString(3);
-								String fullTime = date;
 								String fcid = c.getString(4);
 								try {
-									dbDate = olddf.parse(fullTime);
+									dbDate = olddf.parse(date);
 								} catch (ParseException e) {
 									e.printStackTrace();
 								}
@@ -431,8 +430,7 @@ public class TodaysView extends Activity{
 					LinearLayout gotLayout1 = (LinearLayout) gotLayout.getChildAt(1);
 					TextView tvs = (TextView) gotLayout1.getChildAt(0);
 					gotText = tvs.getText().toString();
-					// Highlights the row for 500 ms, then sets the background back to colour 0,
-					// which is fully transparent.
+					// Highlights the row for 500 ms, then sets the background back to transparent.
 					cd = new CountDownTimer(500, 1) {
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -440,7 +438,7 @@ public class TodaysView extends Activity{
 						}
 						@Override
 						public void onFinish() {
-							parentLayout1.setBackgroundColor(0);
+							parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}.start();
 					viewReminder = new Intent(getApplicationContext(), ViewReminder.class);
@@ -464,7 +462,7 @@ public class TodaysView extends Activity{
 						}
 						@Override
 						public void onFinish() {
-							parentLayout1.setBackgroundColor(0);
+							parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}.start();
 					viewReminder = new Intent(getApplicationContext(), ViewReminder.class);
@@ -488,7 +486,7 @@ public class TodaysView extends Activity{
 						}
 						@Override
 						public void onFinish() {
-							parentLayout1.setBackgroundColor(0);
+							parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}.start();
 					viewReminder = new Intent(getApplicationContext(), ViewReminder.class);
@@ -512,7 +510,7 @@ public class TodaysView extends Activity{
 						}
 						@Override
 						public void onFinish() {
-							parentLayout1.setBackgroundColor(0);
+							parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}.start();
 					viewReminder = new Intent(getApplicationContext(), ViewReminder.class);
@@ -536,7 +534,7 @@ public class TodaysView extends Activity{
 						}
 						@Override
 						public void onFinish() {
-							parentLayout1.setBackgroundColor(0);
+							parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}.start();
 					viewReminder = new Intent(getApplicationContext(), ViewReminder.class);
@@ -560,7 +558,7 @@ public class TodaysView extends Activity{
 						}
 						@Override
 						public void onFinish() {
-							parentLayout1.setBackgroundColor(0);
+							parentLayout1.setBackgroundColor(Color.TRANSPARENT);
 						}
 					}.start();
 					viewReminder = new Intent(getApplicationContext(), ViewReminder.class);

@@ -260,8 +260,8 @@ public class UpComingEvents extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// 0 is View.VISIBLE, so this toggles the search field.
-				if(searchView.getVisibility()==0)
+				// This toggles the search field.
+				if(searchView.getVisibility()==View.VISIBLE)
 				{
 				searchView.setVisibility(View.GONE);
 				}
