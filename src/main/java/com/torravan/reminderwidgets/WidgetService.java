@@ -190,7 +190,7 @@ public class WidgetService extends Service{
 		if(FC.equals("c")){
 			InputStream in;
 			try {
-				android.net.Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);	  
+				Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);	  
 				ContentResolver cr = context.getContentResolver();
 				in =  ContactsContract.Contacts.openContactPhotoInputStream(cr, photoUri);			
 				// A contact without a photo gives no stream and keeps the default.
